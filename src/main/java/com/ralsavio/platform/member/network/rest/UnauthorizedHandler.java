@@ -1,0 +1,5 @@
+package com.ralsavio.platform.member.network.rest;
+
+public interface UnauthorizedHandler {
+    void unauthorized();
+}

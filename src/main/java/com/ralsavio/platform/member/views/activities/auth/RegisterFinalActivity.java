@@ -1,0 +1,123 @@
+package com.ralsavio.platform.member.views.activities.auth;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.ralsavio.platform.member.R;
+import com.ralsavio.platform.member.constants.Protocol;
+import com.ralsavio.platform.member.managers.ActivityLauncher;
+import com.ralsavio.platform.member.network.ApiManager;
+import com.ralsavio.platform.member.network.AuthApi;
+import com.ralsavio.platform.member.network.rest.RestError;
+import com.ralsavio.platform.member.utils.CipherUtil;
+import com.ralsavio.platform.member.utils.StringUtil;
+import com.ralsavio.platform.member.utils.ToastUtil;
+import com.ralsavio.platform.member.views.activities.BaseActivity;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class RegisterFinalActivity extends BaseActivity {
+
+    @Bind(R.id.username)
+    EditText username;
+    @Bind(R.id.password)
+    EditText password;
+    @Bind(R.id.confirm_password)
+    EditText confirmPassword;
+    @Bind(R.id.referrer)
+    EditText referrer;
+    @Bind(R.id.agree)
+    CheckBox mCheckBox;
+    @Bind(R.id.protocol_name)
+    TextView protocol;
+
+    private AuthApi mAuthApi;
+
+    public static final String ARG_MOBILE = "verified_mobile";
+    public static final String ARG_SMS_CODE = "sms_code";
+
+    private String smsCode, mobileNumber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auth_register_final);
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            mobileNumber = intent.getStringExtra(ARG_MOBILE);
+            smsCode = intent.getStringExtra(ARG_SMS_CODE);
+        }
+
+        mAuthApi = ApiManager.getV1().create(AuthApi.class);
+    }
+
+    @Override
+    public boolean isNeedUnlock() {
+        return false;
+    }
+
+    @OnClick(R.id.submit)
+    public void submitForm() {
+        String usernameStr = username.getText().toString();
+        if (StringUtil.isEmpty(usernameStr)) {
+            ToastUtil.showToast("请填写用户名");
+            return;
+        }
+
+        String passwordStr = password.getText().toString();
+        String confirmPasswordStr = confirmPassword.getText().toString();
+        if (!StringUtil.equal(passwordStr, confirmPasswordStr)) {
+            ToastUtil.showToast("两次输入密码不一致");
+            return;
+        }
+
+        if (!StringUtil.isPassword(passwordStr)) {
+            ToastUtil.showToast("密码应为6~20位字母和数字组合");
+            return;
+        }
+
+        if (!mCheckBox.isChecked()) {
+            ToastUtil.showToast("您需要同意注册协议");
+            return;
+        }
+
+        passwordStr = CipherUtil.md5(passwordStr);    //MD5 hash
+        String referrerStr = referrer.getText().toString();
+
+        showProgress("请稍后...");
+
+        mAuthApi.register(usernameStr, passwordStr, referrerStr, mobileNumber, smsCode, new Callback<String>() {
+            @Override
+            public void success(String member, Response response) {
+                hideProgress();
+                ToastUtil.showToast("注册成功");
+
+                Intent intent = new Intent(RegisterFinalActivity.this, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                hideProgress();
+                RestError restError = RestError.from(error);
+                ToastUtil.showToast(restError.getErrorMessage());
+            }
+        });
+    }
+
+    @OnClick(R.id.protocol_name)
+    public void viewProtocol() {
+        ActivityLauncher.goWebPage(this, "http://m.platform.example" + Protocol.REGISTER.getUrl());
+    }
+}

@@ -1,0 +1,55 @@
+package com.ralsavio.platform.member.views.adapters.member;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.ralsavio.platform.member.R;
+import com.ralsavio.platform.member.constants.FundRecordType;
+import com.ralsavio.platform.member.models.MemberFundRecord;
+import com.ralsavio.platform.member.utils.NumberUtil;
+import com.ralsavio.platform.member.utils.StringUtil;
+import com.ralsavio.platform.member.utils.TimeUtil;
+import com.ralsavio.platform.member.views.adapters.SimpleListAdapter;
+import com.ralsavio.platform.member.views.adapters.ViewHolder;
+
+public class FundRecordAdapter extends SimpleListAdapter<MemberFundRecord> {
+
+
+    public FundRecordAdapter(Context context, int itemLayoutId) {
+        super(context, itemLayoutId);
+    }
+
+    @Override
+    public void convert(ViewHolder holder, MemberFundRecord t, int position, boolean isScrolling) {
+        // For an unknown type id no icon is set, but the type name below is still shown.
+        FundRecordType type = FundRecordType.valueOfId(t.getTypeId());
+        if (type != null) {
+            Drawable drawable = mContext.getResources().getDrawable(type.getIcon());
+            if (drawable != null) {
+                // setCompoundDrawables draws nothing without bounds, so they are set to the
+                // drawable's minimum size.
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                TextView t_type = ((TextView) holder.getView(R.id.record_type));
+                t_type.setCompoundDrawables(drawable, null, null, null);
+                // The padding of 10 is in pixels, not dp.
+                t_type.setCompoundDrawablePadding(10);
+            }
+        }
+        String name = t.getTypeName();
+        holder.setText(R.id.record_type, name);
+        String am = "￥" + NumberUtil.format2Money(t.getAmount());
+        holder.setText(R.id.amount, am);
+        String tt = TimeUtil.formatGeneralDatatime(t.getTime());
+        holder.setText(R.id.time, tt);
+        String bal = "余额:" + NumberUtil.format2Money(t.getAccountBalance()) + "元";
+        holder.setText(R.id.balance, bal);
+        String remark = t.getRemark();
+        if (!StringUtil.isEmpty(remark)) {
+            // Square brackets are removed before HTML parsing, so "[a]b" becomes "ab". An empty
+            // remark leaves the detail text as it was.
+            holder.setText(R.id.record_detail, Html.fromHtml(remark.replaceAll("\\[", "").replaceAll("]", "")));
+        }
+    }
+}
