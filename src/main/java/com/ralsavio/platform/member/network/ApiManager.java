@@ -48,6 +48,15 @@ public class ApiManager {
      */
     private static Map<String, RestCreator> mClientMap = new HashMap<>(3);
 
+    /**
+     * With the system property platform.host set (e.g. http://127.0.0.1:18080), replaces the
+     * scheme and host of the url with it; unset, the url stays.
+     */
+    public static String host(String url) {
+        String host = System.getProperty("platform.host");
+        return host == null ? url : host + url.replaceFirst("^[a-z]+://[^/]*", "");
+    }
+
     public static RestCreator getV1() {
         // A new EndpointV1 is built on every call, but only the first one reaches a RestCreator.
         return getApi(API_V1, new EndpointV1());
@@ -92,7 +101,7 @@ public class ApiManager {
 
         @Override
         public String getUrl() {
-            return HOST;
+            return host(HOST);
         }
 
         @Override

@@ -62,5 +62,5 @@ public interface AuthApi {
                             Callback<String> cb);
     
     @GET("/members/logout")
-    void logout();
+    void logout(Callback<String> cb);
 }

@@ -7,6 +7,7 @@ import retrofit.ErrorHandler;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
+import retrofit.client.UrlConnectionClient;
 import retrofit.client.Response;
 import retrofit.converter.Converter;
 
@@ -60,7 +61,9 @@ public class RestCreator implements ErrorHandler {
             synchronized (RestCreator.class) {
                 if (mRestAdapter == null) {
                     RestAdapter.Builder builder = new RestAdapter.Builder();
+                    // OkHttp refuses a PUT or POST without a body, which revoke and set_readed send.
                     builder.setEndpoint(endpoint)
+                            .setClient(new UrlConnectionClient())
                             .setConverter(converter)
                             .setRequestInterceptor(interceptor);
 

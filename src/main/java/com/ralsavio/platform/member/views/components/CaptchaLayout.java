@@ -16,6 +16,7 @@ import com.ralsavio.platform.member.AppContext;
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.managers.async.SimpleExecutor;
 import com.ralsavio.platform.member.managers.async.SimpleRunnable;
+import com.ralsavio.platform.member.network.ApiManager;
 import com.ralsavio.platform.member.network.rest.cookie.PersistentCookieStore;
 import com.ralsavio.platform.member.utils.ToastUtil;
 
@@ -173,7 +174,7 @@ public class CaptchaLayout extends LinearLayout implements View.OnClickListener 
         @Override
         public void doInBackground() {
             Request request = new Request.Builder()
-                    .url(CAPTCHA_URL)
+                    .url(ApiManager.host(CAPTCHA_URL))
                     .build();
 
             Response response;

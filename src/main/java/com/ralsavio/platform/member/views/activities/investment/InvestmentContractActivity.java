@@ -17,6 +17,7 @@ import com.ralsavio.platform.member.AppContext;
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.managers.async.SimpleExecutor;
 import com.ralsavio.platform.member.managers.async.SimpleRunnable;
+import com.ralsavio.platform.member.network.ApiManager;
 import com.ralsavio.platform.member.utils.AuthUtil;
 import com.ralsavio.platform.member.utils.LogUtil;
 import com.ralsavio.platform.member.utils.StringUtil;
@@ -62,7 +63,7 @@ public class InvestmentContractActivity extends BaseActivity {
             url = "https://api.platform.example/contracts/view?investmentUuid=" + investmentUuid;
         }
         // The progress bar stays visible until onFinish calls renderContent or errorOccur.
-        SimpleExecutor.getInstance().submit(new LoadContractThread(this, url));
+        SimpleExecutor.getInstance().submit(new LoadContractThread(this, ApiManager.host(url)));
     }
 
     @Override

@@ -2,8 +2,11 @@ package com.ralsavio.platform.member.views.activities.investment;
 
 import android.os.Bundle;
 
+import com.ralsavio.platform.member.constants.InvestmentStatus;
+import com.ralsavio.platform.member.constants.ProductType;
 import com.ralsavio.platform.member.models.entities.FragmentParam;
 import com.ralsavio.platform.member.views.activities.BasePagerActivity;
+import com.ralsavio.platform.member.views.fragments.investment.InvestmentListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +27,16 @@ public class XinshoubiaoActivity extends BasePagerActivity {
         for (int i = 0; i < TAB_SIZE; i++) {
             FragmentParam param = new FragmentParam();
             param.args = new Bundle();
-            // Only titles are filled in here; param.instance is never set in this loop.
             switch (i) {
                 case 0:
+                    param.instance = InvestmentListFragment.newInstance(
+                            ProductType.NOVICE, InvestmentStatus.RECEIPTING);
                     param.args.putString(
                             "fragment_param_title", "收款中");
                     break;
                 case 1:
+                    param.instance = InvestmentListFragment.newInstance(
+                            ProductType.NOVICE, InvestmentStatus.COMPLETED);
                     param.args.putString(
                             "fragment_param_title", "已结束");
                     break;

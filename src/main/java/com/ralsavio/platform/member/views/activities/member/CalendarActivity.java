@@ -76,6 +76,7 @@ public class CalendarActivity extends AuthActivity implements
         mReceiptPlanApi = getRestCreator().create(ReceiptPlanApi.class);
 
         calendarView.setOnDateSelectedListener(this);
+        calendarView.setDateSelectableFilter(this);
         initCalendarView();
         loadReceiptDays();
         loadReceiptStatistic();
