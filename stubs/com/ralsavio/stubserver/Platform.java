@@ -242,8 +242,8 @@ class Platform {
         return mCaptchas.get(token);
     }
 
-    String addMember(String username, String password) {
-        return newMember(username, password, null, null).uuid;
+    String addMember(String username, String password, String mobile) {
+        return newMember(username, password, mobile, null).uuid;
     }
 
     // ---------------------------------------------------------------- dispatch

@@ -88,13 +88,14 @@ public class StubServer implements HttpHandler {
     }
 
     /**
-     * Creates a member the way the platform's web site does (username and md5 password, no mobile).
+     * Creates a member the way the platform's web site does (username and md5 password; the mobile
+     * may be null), with the gifts of a registration.
      *
      * @return the member's uuid
      */
-    public String addMember(String username, String passwordMd5) {
+    public String addMember(String username, String passwordMd5, String mobile) {
         synchronized (mPlatform) {
-            return mPlatform.addMember(username, passwordMd5);
+            return mPlatform.addMember(username, passwordMd5, mobile);
         }
     }
 

@@ -1,8 +1,16 @@
 package com.ralsavio.platform.member;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.ralsavio.platform.member.R;
+import com.ralsavio.platform.member.constants.BackBehaviour;
+import com.ralsavio.platform.member.utils.AuthUtil;
+import com.ralsavio.platform.member.utils.CipherUtil;
+import com.ralsavio.platform.member.views.activities.auth.LoginActivity;
 import com.ralsavio.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -26,7 +34,38 @@ public final class TestServer {
         System.setProperty("platform.host", SERVER.getHost());
     }
 
+    public static final String PASSWORD = "abc123";
+
+    private static int sMembers;
+
     private TestServer() {
+    }
+
+    /**
+     * A fresh mobile number, unknown to the stand-in so far.
+     */
+    public static synchronized String newMobile() {
+        return String.format("139%08d", ++sMembers + (System.nanoTime() % 1000) * 10000);
+    }
+
+    /**
+     * Registers a member with a mobile at the stand-in (as the register screens do) and logs it in through
+     * LoginActivity, typing and tapping. Returns the mobile, which is its username.
+     */
+    public static String loginNewMember() {
+        String mobile = newMobile();
+        SERVER.addMember(mobile, CipherUtil.md5(PASSWORD), mobile);
+        login(mobile, PASSWORD);
+        return mobile;
+    }
+
+    public static void login(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new android.content.Intent()
+                .putExtra(LoginActivity.ARG_BEHAVIOUR, BackBehaviour.FINISH.name())).setup().get();
+        ((EditText) login.findViewById(R.id.form_username)).setText(username);
+        ((EditText) login.findViewById(R.id.form_password)).setText(password);
+        login.findViewById(R.id.submit_sign_in).performClick();
+        waitFor(() -> AuthUtil.isLogin());
     }
 
     /**
