@@ -62,6 +62,7 @@ class Platform {
             TYPE_NAMES.put(i, names[i]);
         }
         TYPE_NAMES.put(YHB_PJ, "优活宝-票据");
+        TYPE_NAMES.put(NOVICE, "新手标");
     }
 
     private final String mBase;
@@ -206,7 +207,7 @@ class Platform {
     }
 
     /**
-     * A 随鑫宝 record (typeId 0 申购, 1 赎回) or an experience-fund grant.
+     * A 随鑫宝 record (typeId 0 申购, 1 赎回) or an experience-fund record (typeId 0 赠送, 1 投资).
      */
     static class Entry {
         Integer typeId;
@@ -907,7 +908,8 @@ class Platform {
         String type = opt("productTypeId"), status = opt("statusId");
         List<Investment> list = new ArrayList<>();
         for (Investment i : ownInvestments(m)) {
-            if ((type == null || type.equals(String.valueOf(i.product.typeId))) && (status == null || status.equals(String.valueOf(i.statusId)))) {
+            if ((type == null || type.equals(String.valueOf(i.product.typeId)) || (type.equals(String.valueOf(NOVICE)) && i.novice))
+                    && (status == null || status.equals(String.valueOf(i.statusId)))) {
                 list.add(i);
             }
         }
@@ -916,11 +918,12 @@ class Platform {
 
     private Object investmentStatistics(Member m) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int type : new int[]{JCB, XWY, DXB, XPRESS, TRANSFER, EXPERIENCE, YHB_PJ}) {
+        // 新手标 as its list has it: also counted under 鑫稳赢
+        for (int type : new int[]{JCB, XWY, DXB, XPRESS, TRANSFER, EXPERIENCE, YHB_PJ, NOVICE}) {
             BigDecimal amount = type == XPRESS ? m.xpress : money("0");
             int count = 0;
             for (Investment i : ownInvestments(m)) {
-                if (i.product.typeId == type && (i.statusId == INVESTING || i.statusId == RECEIPTING)) {
+                if ((i.product.typeId == type || (type == NOVICE && i.novice)) && (i.statusId == INVESTING || i.statusId == RECEIPTING)) {
                     amount = amount.add(i.amount);
                     count++;
                 }
@@ -959,6 +962,7 @@ class Platform {
         if (type == EXPERIENCE) {
             if (amount.compareTo(m.experience) != 0) throw fail("体验标须投入全部体验金");
             m.experience = money("0");
+            entry(mExperienceRecords, m, 1, amount, m.experience).remark = "投资" + p.name;
         } else {
             if (amount.compareTo(m.balance) > 0) throw fail("余额不足");
             m.balance = m.balance.subtract(amount);
@@ -1502,8 +1506,8 @@ class Platform {
         full.publishedTime = addMonths(today(), -4);
         full.expiredTime = addMonths(today(), -3);
         long start = addMonths(today(), -3) - 10 * DAY_MILLIS;
-        String[] investors = {"张**", "李**", "王**"};
-        String[] amounts = {"10000", "20000", "20000"};
+        String[] investors = {"张**", "李**", "王**", "赵**", "钱**", "孙**"};
+        String[] amounts = {"10000", "20000", "5000", "5000", "5000", "5000"};
         for (int n = 0; n < investors.length; n++) {
             Investment i = newInvestment(null, full, money(amounts[n]), start - DAY_MILLIS);
             i.memberName = investors[n];
@@ -1512,7 +1516,7 @@ class Platform {
                 if (plan.receiptTime < now()) plan.statusId = COMPLETED;
             }
             sold(full, i.amount);
-            if (n < 2) {
+            if (n < 5) {
                 int remaining = 0;
                 for (ReceiptPlan plan : i.plans) {
                     if (plan.statusId == RECEIPTING) remaining++;
@@ -1532,6 +1536,17 @@ class Platform {
                 p.originalExpiredTime = i.lastReceiptTime;
                 p.nextReceiptTime = i.nextReceiptTime;
             }
+        }
+        // 另有 20 笔小额投资, 其投资记录多于一页
+        for (int n = 0; n < 20; n++) {
+            Investment i = newInvestment(null, full, money("1000"), start - DAY_MILLIS);
+            i.memberName = "周**";
+            startReceipts(i, start);
+            for (ReceiptPlan plan : i.plans) {
+                if (plan.receiptTime < now()) plan.statusId = COMPLETED;
+            }
+            full.amount = full.amount.add(i.amount);
+            sold(full, i.amount);
         }
 
         mFocusPictures.add(map("url", "http://m.platform.example/portal/event/activities.html", "cover", mBase + "/files/cover_1.png"));

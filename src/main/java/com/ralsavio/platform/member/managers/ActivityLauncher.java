@@ -23,6 +23,7 @@ import com.ralsavio.platform.member.views.activities.investment.ExperienceInvest
 import com.ralsavio.platform.member.views.activities.investment.JucaibaoActivity;
 import com.ralsavio.platform.member.views.activities.investment.PiaojuActivity;
 import com.ralsavio.platform.member.views.activities.investment.TransferListActivity;
+import com.ralsavio.platform.member.views.activities.investment.XinshoubiaoActivity;
 import com.ralsavio.platform.member.views.activities.investment.XinwenyingActivity;
 import com.ralsavio.platform.member.views.activities.investment.XpressActivity;
 import com.ralsavio.platform.member.views.activities.main.MainActivity;
@@ -222,6 +223,9 @@ public class ActivityLauncher {
                     break;
                 case YHB_PJ:
                     intent = new Intent(context, PiaojuActivity.class);
+                    break;
+                case NOVICE:
+                    intent = new Intent(context, XinshoubiaoActivity.class);
                     break;
             }
             // A product type with no case above leaves intent null, so the call is silently

@@ -1,5 +1,7 @@
 package com.ralsavio.platform.member.managers;
 
+import android.os.Process;
+
 import com.ralsavio.platform.member.views.activities.BaseActivity;
 
 import java.util.ArrayList;
@@ -52,7 +54,8 @@ public class ActivityLifecycleManager {
     }
 
     /**
-     * 退出应用: finishes every tracked activity.
+     * 退出应用: finishes every tracked activity, then ends the process, which also closes the
+     * untracked ones (the gesture lock page calls this too).
      */
     public void AppExit() {
         // A copy, because finishing may call back into removeActivity.
@@ -63,5 +66,6 @@ public class ActivityLifecycleManager {
         }
         mActivities.clear();
         mCurrentActivity = null;
+        Process.killProcess(Process.myPid());
     }
 }

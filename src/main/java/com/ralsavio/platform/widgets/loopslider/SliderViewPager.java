@@ -41,10 +41,12 @@ public class SliderViewPager extends ViewPager {
                 realPosition = mAdapterWrapper.toRealPosition(position);
 
                 // Once settled on the first or last inner page (offset 0 on two calls in a row),
-                // jumps without animation to the matching real page.
+                // jumps without animation to the matching real page. A pager with no pages (taken off
+                // its window, it populates none) reports (0, 0, 0) after every jump, so it never jumps.
                 if (positionOffset == 0
                         && mPreviousOffset == 0
-                        && (position == 0 || position == mAdapterWrapper.getCount() - 1)) {
+                        && (position == 0 || position == mAdapterWrapper.getCount() - 1)
+                        && getChildCount() > 0) {
                     setCurrentItem(realPosition, false);
                 }
             }

@@ -72,10 +72,11 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * A null title or a detached fragment leaves the title unchanged.
+     * A null title, or a fragment with no activity, leaves the title unchanged. isAdded() is not
+     * asked: the support library can run a fragment's onCreate before it turns true.
      */
     protected void setTitle(CharSequence title) {
-        if (title != null && isAdded()) {
+        if (title != null) {
             Activity activity = getActivity();
             if (activity != null) {
                 activity.setTitle(title);

@@ -58,7 +58,7 @@ public class WithdrawSuccessActivity extends BaseActivity {
         }
 
         successLogo.setImageResource(R.drawable.icon_finance_withdraw_success);
-        String lastFour = mBankCard.getNumber().substring(mBankCard.getNumber().length() - 5);
+        String lastFour = mBankCard.getNumber().substring(mBankCard.getNumber().length() - 4);
         Banks bank = Banks.fromCode(mBankCard.getBankCode());
 
         Calendar calendar = Calendar.getInstance();

@@ -200,7 +200,8 @@ public class InvestmentStatisticsActivity extends BaseActivity
                     overview.setGroupId(0);
                     overview.setGroupName(groups.get(0));
                 } else if (productTypeId == ProductType.XWY.getId() ||
-                        productTypeId == ProductType.DXB.getId()) {
+                        productTypeId == ProductType.DXB.getId() ||
+                        productTypeId == ProductType.NOVICE.getId()) {
                     overview.setGroupId(1);
                     overview.setGroupName(groups.get(1));
                 } else if (productTypeId == ProductType.JCB.getId()) {

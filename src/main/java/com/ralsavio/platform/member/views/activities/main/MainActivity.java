@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements TabSwitcherLayout.OnTa
             if (index == -1) {
                 mTabSwitcher.setTabSelected(Tabs.HOME.getIndex());
             } else {
-                TabView view = mTabSwitcher.getTabViewByIndex(Tabs.HOME.getIndex());
+                TabView view = mTabSwitcher.getTabViewByIndex(index);
                 if (mTabSwitcher.canChangeTo(view)) {
                     mTabSwitcher.setTabSelected(view);
                 }

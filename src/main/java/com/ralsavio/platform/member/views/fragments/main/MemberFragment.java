@@ -24,6 +24,7 @@ import com.ralsavio.platform.member.utils.AuthUtil;
 import com.ralsavio.platform.member.views.activities.finance.RechargeActivity;
 import com.ralsavio.platform.member.views.activities.finance.WithdrawActivity;
 import com.ralsavio.platform.member.views.activities.investment.InvestmentStatisticsActivity;
+import com.ralsavio.platform.member.views.activities.member.ExperienceFundActivity;
 import com.ralsavio.platform.member.views.activities.member.MemberInfoActivity;
 import com.ralsavio.platform.member.views.activities.member.more.MoreActivity;
 import com.ralsavio.platform.member.views.adapters.member.ServiceGridAdapter;
@@ -138,6 +139,13 @@ public class MemberFragment extends BaseFragment implements PtrHandler {
             @Override
             public void onClick(View v) {
                 ActivityLauncher.goWebPage(getActivity(), "http://m.finance.example/portal/event/experience.html");
+            }
+        });
+        // 体验金记录
+        mAccountStatisticsLayout.findViewById(R.id.experience_amount).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityLauncher.go(getActivity(), ExperienceFundActivity.class);
             }
         });
 

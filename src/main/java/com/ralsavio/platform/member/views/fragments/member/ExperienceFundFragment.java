@@ -10,19 +10,16 @@ import android.widget.ListView;
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.models.ExperienceFund;
 import com.ralsavio.platform.member.models.entities.Pagination;
+import com.ralsavio.platform.member.network.AccountApi;
 import com.ralsavio.platform.member.network.rest.RestAction;
 import com.ralsavio.platform.member.views.adapters.SimpleListAdapter;
 import com.ralsavio.platform.member.views.adapters.member.ExperienceFundAdapter;
 import com.ralsavio.platform.member.views.fragments.SimpleListFragment;
 
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
-
 import retrofit.Callback;
 
 /**
- * Lists experience funds from locally built data; no API is created.
+ * Lists the member's experience-fund records.
  */
 public class ExperienceFundFragment extends SimpleListFragment<ExperienceFund> {
 
@@ -47,39 +44,9 @@ public class ExperienceFundFragment extends SimpleListFragment<ExperienceFund> {
         return false;
     }
 
-    /**
-     * Builds one fixed page reporting currentPage 1 of totalPage 1, holding two funds with amounts
-     * 123 and 234.
-     */
-    private Pagination<ExperienceFund> mockData(){
-        Pagination<ExperienceFund> page = new Pagination<>();
-        page.setTotalSize(8);
-        page.setPageSize(10);
-        page.setCurrentPage(1);
-        page.setTotalPage(1);
-
-        ExperienceFund fund1 = new ExperienceFund();
-        fund1.setAmount(new BigDecimal("123"));
-
-        ExperienceFund fund2 = new ExperienceFund();
-        fund2.setAmount(new BigDecimal("234"));
-
-        List<ExperienceFund> list = new ArrayList<>();
-        list.add(fund1);
-        list.add(fund2);
-
-        page.setData(list);
-
-        return page;
-    }
-
-
-    // Serves local sample data instead of calling the server
     @Override
     public void onRequest(RestAction action, Callback<Pagination<ExperienceFund>> callback) {
-        // Runs synchronously with a null Response, so every INIT or UPDATE shows the same two
-        // entries.
-        callback.success(mockData(), null);
+        getRestCreator().create(AccountApi.class).experienceAccountRecords(callback);
     }
 
     @Override

@@ -441,9 +441,9 @@ public abstract class AbsPagerListFragment<model> extends PagerItemFragment impl
     private final AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-            // Positions at or past the adapter count belong to the footer, so clicks there are not
-            // passed on.
-            if (position < getListAdapter().getCount() && v != null) {
+            // Positions at or past the header rows plus the adapter count belong to the footer, so
+            // clicks there are not passed on.
+            if (position - ((ListView) l).getHeaderViewsCount() < getListAdapter().getCount() && v != null) {
                 onListItemClick((ListView) l, v, position, id);
             }
         }
