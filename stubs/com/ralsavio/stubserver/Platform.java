@@ -1540,7 +1540,7 @@ class Platform {
         // 另有 20 笔小额投资, 其投资记录多于一页
         for (int n = 0; n < 20; n++) {
             Investment i = newInvestment(null, full, money("1000"), start - DAY_MILLIS);
-            i.memberName = "周**";
+            i.memberName = "周敏";
             startReceipts(i, start);
             for (ReceiptPlan plan : i.plans) {
                 if (plan.receiptTime < now()) plan.statusId = COMPLETED;

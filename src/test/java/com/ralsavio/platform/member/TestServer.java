@@ -60,6 +60,8 @@ public final class TestServer {
     }
 
     public static void login(String username, String password) {
+        // A click left by the last test keeps ButterKnife's double-click guard up until the looper runs.
+        shadowOf(Looper.getMainLooper()).idle();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new android.content.Intent()
                 .putExtra(LoginActivity.ARG_BEHAVIOUR, BackBehaviour.FINISH.name())).setup().get();
         ((EditText) login.findViewById(R.id.form_username)).setText(username);

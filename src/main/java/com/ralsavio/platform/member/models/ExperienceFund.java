@@ -9,8 +9,4 @@ public class ExperienceFund {
     public BigDecimal getAmount() {
         return amount;
     }
-
-    public void setAmount(BigDecimal amount) {
-        this.amount = amount;
-    }
 }
