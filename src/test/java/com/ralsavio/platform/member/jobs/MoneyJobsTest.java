@@ -499,6 +499,7 @@ public class MoneyJobsTest {
     private static Activity choose(Activity from, int viewId, int position) {
         from.findViewById(viewId).performClick();
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity(); // the same start, so that next() sees only later ones
         Activity chooser = Robolectric.buildActivity(classOf(request.intent), request.intent).setup().get();
         final ListView list = (ListView) chooser.findViewById(R.id.bank_card_list);
         until(() -> list.getCount() > position);

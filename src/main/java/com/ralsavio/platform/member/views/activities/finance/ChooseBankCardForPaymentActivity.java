@@ -74,7 +74,7 @@ public class ChooseBankCardForPaymentActivity extends BaseActivity {
             }
         });
 
-        getRestCreator().create(BankCardApi.class).getMemberBankCardsForPayment(new Callback<List<BankCard>>() {
+        loadBankCards(new Callback<List<BankCard>>() {
             @Override
             public void success(List<BankCard> bankCards, Response response) {
                 findViewById(R.id.progress_bar).setVisibility(View.GONE);
@@ -92,6 +92,10 @@ public class ChooseBankCardForPaymentActivity extends BaseActivity {
                 ToastUtil.showToast(restError.getErrorMessage());
             }
         });
+    }
+
+    protected void loadBankCards(Callback<List<BankCard>> callback) {
+        getRestCreator().create(BankCardApi.class).getMemberBankCardsForPayment(callback);
     }
 
     @Override
