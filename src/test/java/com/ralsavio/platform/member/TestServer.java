@@ -71,6 +71,17 @@ public final class TestServer {
     }
 
     /**
+     * As waitFor, moving the main looper's clock on by the step each turn, so that delayed posts (refreshes,
+     * countdowns, polling) run too.
+     */
+    public static void waitFor(Callable<Boolean> condition, long stepMillis) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
+            return condition.call();
+        });
+    }
+
+    /**
      * Runs the main looper (where Retrofit delivers its callbacks) until the condition holds, for 10 s at most.
      */
     public static void waitFor(Callable<Boolean> condition) {

@@ -685,10 +685,7 @@ public class AuthJobsTest {
      * As TestServer.waitFor, letting the app's clock run too (for its delayed refreshes and countdowns).
      */
     private static void waitFor(Callable<Boolean> condition) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.call();
-        });
+        TestServer.waitFor(condition, 10);
     }
 
     private static void idle() {

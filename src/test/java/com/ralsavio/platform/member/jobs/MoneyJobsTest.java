@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -572,10 +571,7 @@ public class MoneyJobsTest {
      * Runs the main looper with its clock moving (refreshes and polls are posted delayed) until the condition holds.
      */
     private static void until(Callable<Boolean> condition) {
-        TestServer.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
+        TestServer.waitFor(condition, 100);
     }
 
     private static <T> T api(Class<T> type) {
