@@ -1,6 +1,7 @@
 package com.ralsavio.platform.member.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,11 +132,12 @@ public class ServicesJobsTest {
         Activity calendar = grid(meTab(), 2);
         Calendar today = Calendar.getInstance();
         Date experienceDay = day(today, Calendar.DATE, 5), monthDay = day(today, Calendar.MONTH, 1);
-        waitFor(() -> later(!text(calendar, R.id.total_amount).isEmpty()));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> later(!loading.isShowing()));
         assertEquals(daysOfMonth(today, experienceDay, monthDay), highlighted(calendar));
 
         calendar.findViewById(R.id.btn_next_month).performClick();
-        waitFor(() -> later(highlighted(calendar).contains(monthDay)));
+        waitFor(() -> later(!loading.isShowing()));
         Calendar next = Calendar.getInstance();
         next.setTime(monthDay);
         assertEquals(daysOfMonth(next, experienceDay, monthDay), highlighted(calendar));
