@@ -93,8 +93,8 @@ public class BuyingJobsTest {
         assertEquals("20000.00", account().getMemberAccountBalance().toString());
 
         assertEquals("投资成功", buy(page, TRADE_PASSWORD));
-        waitFor(() -> text(view, R.id.balance).equals("19,000.00元"));
-        assertEquals(remain.subtract(new BigDecimal("1000")), money(text(view, R.id.max_investment_amount)));
+        waitFor(() -> text(view, R.id.balance).equals("19,000.00元")
+                && remain.subtract(new BigDecimal("1000")).equals(money(text(view, R.id.max_investment_amount))));
         List<InvestmentRecord> investing = investments(0, 0);
         assertEquals(1, investing.size());
         assertEquals("1000.00", investing.get(0).getAmount().toString());

@@ -211,8 +211,7 @@ public class ServicesJobsTest {
         MessageApi api = ApiManager.getV1().create(MessageApi.class);
         assertEquals(1, ServicesJobsTest.<MessageStatistic>call(cb -> api.statistic((Callback<MessageStatistic>) cb)).getSystemCount());
         Activity detail = openMessage(grid(meTab(), 5), 1);
-        waitFor(() -> later(true));
-        assertEquals(0, ServicesJobsTest.<MessageStatistic>call(cb -> api.statistic((Callback<MessageStatistic>) cb)).getSystemCount());
+        waitFor(() -> later(ServicesJobsTest.<MessageStatistic>call(cb -> api.statistic((Callback<MessageStatistic>) cb)).getSystemCount() == 0));
 
         detail.findViewById(R.id.delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
