@@ -1,7 +1,9 @@
 package com.ralsavio.platform.member.managers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
@@ -93,5 +95,33 @@ public class OpenAccountManager {
             bundle.putBundle("key_source_bundle", requestBundle);
         }
         return bundle;
+    }
+
+    /**
+     * The end of the flow that prepareJumpBundle started: reopens the recorded activity with its
+     * own bundle. key_source_activity is a fully qualified class name; CLEAR_TOP returns to an
+     * existing instance and removes the activities above it. Nothing happens when sourceBundle
+     * records no activity or its class cannot be loaded.
+     */
+    public static void returnToSource(Activity activity, Bundle sourceBundle) {
+        String sourceName = null;
+        if (sourceBundle != null) {
+            sourceName = sourceBundle.getString("key_source_activity");
+        }
+
+        if (sourceName != null) {
+            Bundle bundle = sourceBundle.getBundle("key_source_bundle");
+            try {
+                Class sourceCls = Class.forName(sourceName);
+                Intent jumpBack = new Intent(activity, sourceCls);
+                if (bundle != null) {
+                    jumpBack.putExtras(bundle);
+                }
+                jumpBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(jumpBack);
+            } catch (ClassNotFoundException e) {
+                // 跳转失败，什么都不做，关闭此页面就好。
+            }
+        }
     }
 }

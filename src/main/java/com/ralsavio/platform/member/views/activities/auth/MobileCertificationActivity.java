@@ -13,6 +13,7 @@ import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.constants.SmsType;
 import com.ralsavio.platform.member.events.MemberInfoChangedEvent;
 import com.ralsavio.platform.member.managers.ActivityLauncher;
+import com.ralsavio.platform.member.managers.OpenAccountManager;
 import com.ralsavio.platform.member.managers.cache.MemberCache;
 import com.ralsavio.platform.member.models.Member;
 import com.ralsavio.platform.member.network.ApiManager;
@@ -136,27 +137,7 @@ public class MobileCertificationActivity extends BaseActivity
                 ActivityLauncher.go(MobileCertificationActivity.this, SetTradePasswordActivity.class, sourceBundle);
             } else {
                 EventBus.getDefault().post(new MemberInfoChangedEvent());
-                String sourceName = null;
-                if (sourceBundle != null) {
-                    sourceName = sourceBundle.getString("key_source_activity");
-                }
-
-                // key_source_activity is a fully qualified class name. CLEAR_TOP returns to an
-                // existing instance and removes the activities above it.
-                if (sourceName != null) {
-                    Bundle bundle = sourceBundle.getBundle("key_source_bundle");
-                    try {
-                        Class sourceCls = Class.forName(sourceName);
-                        Intent jumpBack = new Intent(MobileCertificationActivity.this, sourceCls);
-                        if (bundle != null) {
-                            jumpBack.putExtras(bundle);
-                        }
-                        jumpBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(jumpBack);
-                    } catch (ClassNotFoundException e) {
-                        // 跳转失败，什么都不做，关闭此页面就好。
-                    }
-                }
+                OpenAccountManager.returnToSource(MobileCertificationActivity.this, sourceBundle);
 
                 // Reached whether or not the jump back succeeded, so the page always closes once
                 // all steps are done.

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.events.MemberInfoChangedEvent;
 import com.ralsavio.platform.member.managers.ActivityLauncher;
+import com.ralsavio.platform.member.managers.OpenAccountManager;
 import com.ralsavio.platform.member.managers.cache.MemberCache;
 import com.ralsavio.platform.member.models.Member;
 import com.ralsavio.platform.member.network.MemberApi;
@@ -104,25 +105,7 @@ public class RealNameCertificationActivity extends BaseActivity {
                 ActivityLauncher.go(RealNameCertificationActivity.this, SetTradePasswordActivity.class, sourceBundle);
             } else {
                 EventBus.getDefault().post(new MemberInfoChangedEvent());
-                String sourceName = null;
-                if (sourceBundle != null) {
-                    sourceName = sourceBundle.getString("key_source_activity");
-                }
-
-                if (sourceName != null) {
-                    Bundle bundle = sourceBundle.getBundle("key_source_bundle");
-                    try {
-                        Class sourceCls = Class.forName(sourceName);
-                        Intent jumpBack = new Intent(RealNameCertificationActivity.this, sourceCls);
-                        if (bundle != null) {
-                            jumpBack.putExtras(bundle);
-                        }
-                        jumpBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(jumpBack);
-                    } catch (ClassNotFoundException e) {
-                        // 跳转失败，什么都不做，关闭此页面就好。
-                    }
-                }
+                OpenAccountManager.returnToSource(RealNameCertificationActivity.this, sourceBundle);
                 // Reached even when the source class cannot be loaded, so the page still closes.
                 finish();
             }

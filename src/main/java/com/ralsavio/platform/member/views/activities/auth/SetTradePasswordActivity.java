@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.events.MemberInfoChangedEvent;
+import com.ralsavio.platform.member.managers.OpenAccountManager;
 import com.ralsavio.platform.member.managers.cache.MemberCache;
 import com.ralsavio.platform.member.network.MemberApi;
 import com.ralsavio.platform.member.network.rest.RestError;
@@ -88,25 +89,7 @@ public class SetTradePasswordActivity extends BaseActivity {
                 MemberCache.save(MemberCache.Keys.member_trade_password, password);
                 EventBus.getDefault().post(new MemberInfoChangedEvent());
 
-                String sourceName = null;
-                if (sourceBundle != null) {
-                    sourceName = sourceBundle.getString("key_source_activity");
-                }
-
-                if (sourceName != null) {
-                    Bundle bundle = sourceBundle.getBundle("key_source_bundle");
-                    try {
-                        Class sourceCls = Class.forName(sourceName);
-                        Intent jumpBack = new Intent(SetTradePasswordActivity.this, sourceCls);
-                        if (bundle != null) {
-                            jumpBack.putExtras(bundle);
-                        }
-                        jumpBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(jumpBack);
-                    } catch (ClassNotFoundException e) {
-                        // 跳转失败，什么都不做，关闭此页面就好。
-                    }
-                }
+                OpenAccountManager.returnToSource(SetTradePasswordActivity.this, sourceBundle);
                 finish();
             }
 
