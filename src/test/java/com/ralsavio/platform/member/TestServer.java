@@ -1,10 +1,13 @@
 package com.ralsavio.platform.member;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.constants.BackBehaviour;
+import com.ralsavio.platform.member.network.rest.RestError;
 import com.ralsavio.platform.member.utils.AuthUtil;
 import com.ralsavio.platform.member.utils.CipherUtil;
 import com.ralsavio.platform.member.views.activities.auth.LoginActivity;
@@ -14,6 +17,11 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +105,49 @@ public final class TestServer {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Makes one call of the app's Api interfaces and waits for its answer; an error fails the test with the
+     * text the app would show for it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<Callback<T>> request) {
+        Object[] answer = new Object[2];
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                answer[0] = t;
+                answer[1] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer[1] = error;
+            }
+        });
+        waitFor(() -> answer[1] != null);
+        if (answer[1] instanceof RetrofitError) {
+            fail(RestError.from((RetrofitError) answer[1]).getErrorMessage());
+        }
+        return (T) answer[0];
+    }
+
+    /**
+     * The first view of the class in the tree under the view, or null.
+     */
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

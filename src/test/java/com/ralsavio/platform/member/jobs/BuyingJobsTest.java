@@ -54,14 +54,12 @@ import java.time.Duration;
 import java.util.List;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static com.ralsavio.platform.member.TestServer.SERVER;
+import static com.ralsavio.platform.member.TestServer.call;
 import static com.ralsavio.platform.member.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,9 +145,7 @@ public class BuyingJobsTest {
 
         AuthUtil.logout();
         String mobile = TestServer.loginNewMember();
-        Result<String> ok = new Result<>();
-        api(MemberApi.class).verifyIdCard(idCard(mobile), "李四", ok);
-        ok.get();
+        call((Callback<String> cb) -> api(MemberApi.class).verifyIdCard(idCard(mobile), "李四", cb));
         refreshMemberCache();
         assertGate(activity, view, "您还没有设置交易密码,先去设置交易密码吧", SetTradePasswordActivity.class);
     }
@@ -179,9 +175,7 @@ public class BuyingJobsTest {
         assertEquals("投资成功", buy(page, TRADE_PASSWORD));
         waitFor(() -> text(view, R.id.balance).equals("19,000.00元"));
         assertEquals("选择加息券", text(view, R.id.choose_coupon));
-        Result<Pagination<Coupon>> used = new Result<>();
-        api(MemberApi.class).coupons(1, 1, used);
-        List<Coupon> coupons = used.get().getData();
+        List<Coupon> coupons = call((Callback<Pagination<Coupon>> cb) -> api(MemberApi.class).coupons(1, 1, cb)).getData();
         assertEquals(1, coupons.size());
         assertEquals(String.valueOf(coupons.get(0).getId()), investments(0, 0).get(0).getCouponId());
     }
@@ -302,19 +296,12 @@ public class BuyingJobsTest {
     private static String newBuyer(String cash) {
         String mobile = TestServer.loginNewMember();
         FinanceApi financeApi = api(FinanceApi.class);
-        Result<String> ok = new Result<>();
-        api(MemberApi.class).verifyIdCard(idCard(mobile), "张三", ok.reset());
-        ok.get();
-        api(MemberApi.class).setTradePassword(CipherUtil.md5(TRADE_PASSWORD), ok.reset());
-        ok.get();
+        call((Callback<String> cb) -> api(MemberApi.class).verifyIdCard(idCard(mobile), "张三", cb));
+        call((Callback<String> cb) -> api(MemberApi.class).setTradePassword(CipherUtil.md5(TRADE_PASSWORD), cb));
         if (cash != null) {
-            Result<RechargeOrder> order = new Result<>();
-            financeApi.generateOrderNumber(cash, order);
-            RechargeOrder o = order.get();
-            financeApi.createOrderWithNewCard(o.getUuid(), o.getChannelId(), mobile, "ICBC", "62220" + mobile, ok.reset());
-            ok.get();
-            financeApi.verifySmsCode(o.getUuid(), o.getChannelId(), SERVER.lastSmsCode(mobile), ok.reset());
-            ok.get();
+            RechargeOrder o = call((Callback<RechargeOrder> cb) -> financeApi.generateOrderNumber(cash, cb));
+            call((Callback<String> cb) -> financeApi.createOrderWithNewCard(o.getUuid(), o.getChannelId(), mobile, "ICBC", "62220" + mobile, cb));
+            call((Callback<String> cb) -> financeApi.verifySmsCode(o.getUuid(), o.getChannelId(), SERVER.lastSmsCode(mobile), cb));
         }
         refreshMemberCache();
         return mobile;
@@ -325,9 +312,7 @@ public class BuyingJobsTest {
     }
 
     private static void refreshMemberCache() {
-        Result<Member> member = new Result<>();
-        api(MemberApi.class).baseInfo(member);
-        MemberCache.saveMember(member.get());
+        MemberCache.saveMember(call(api(MemberApi.class)::baseInfo));
     }
 
     private static <T> T api(Class<T> api) {
@@ -335,15 +320,11 @@ public class BuyingJobsTest {
     }
 
     private static Account account() {
-        Result<Account> account = new Result<>();
-        api(AccountApi.class).statistic(account);
-        return account.get();
+        return call(api(AccountApi.class)::statistic);
     }
 
     private static List<InvestmentRecord> investments(Integer type, Integer status) {
-        Result<Pagination<InvestmentRecord>> page = new Result<>();
-        api(InvestmentApi.class).getInvestments(type, status, 1, page);
-        return page.get().getData();
+        return call((Callback<Pagination<InvestmentRecord>> cb) -> api(InvestmentApi.class).getInvestments(type, status, 1, cb)).getData();
     }
 
     /**
@@ -462,37 +443,5 @@ public class BuyingJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A Retrofit callback that a test waits on.
-     */
-    private static class Result<T> implements Callback<T> {
-        private T mValue;
-        private RetrofitError mError;
-        private boolean mDone;
-
-        Result<T> reset() {
-            mDone = false;
-            return this;
-        }
-
-        T get() {
-            waitFor(() -> mDone);
-            assertNull(mError == null ? null : mError.getUrl() + " " + mError.getMessage(), mError);
-            return mValue;
-        }
-
-        @Override
-        public void success(T t, Response response) {
-            mValue = t;
-            mDone = true;
-        }
-
-        @Override
-        public void failure(RetrofitError error) {
-            mError = error;
-            mDone = true;
-        }
     }
 }

@@ -29,7 +29,6 @@ import com.ralsavio.platform.member.network.InvestmentApi;
 import com.ralsavio.platform.member.network.MemberApi;
 import com.ralsavio.platform.member.network.ProductApi;
 import com.ralsavio.platform.member.network.TransferApi;
-import com.ralsavio.platform.member.network.rest.RestError;
 import com.ralsavio.platform.member.utils.CipherUtil;
 import com.ralsavio.platform.member.utils.NumberUtil;
 import com.ralsavio.platform.member.views.activities.investment.InvestmentContractActivity;
@@ -60,13 +59,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static com.ralsavio.platform.member.TestServer.SERVER;
+import static com.ralsavio.platform.member.TestServer.call;
 import static com.ralsavio.platform.member.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -361,30 +358,6 @@ public class InvestmentJobsTest {
         }
         assertTrue("no " + kind + " product on sale", last != null);
         return last;
-    }
-
-    /**
-     * Makes a call of the app's Api interfaces and waits for its answer; an error fails with its message.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Callback<T>> request) {
-        Object[] answer = new Object[1];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                answer[0] = t == null ? "" : t;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = new AssertionError(RestError.from(error).getErrorMessage());
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        if (answer[0] instanceof AssertionError) {
-            throw (AssertionError) answer[0];
-        }
-        return (T) answer[0];
     }
 
     /**

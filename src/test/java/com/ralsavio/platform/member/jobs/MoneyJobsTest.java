@@ -40,16 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static com.ralsavio.platform.member.TestServer.SERVER;
+import static com.ralsavio.platform.member.TestServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -576,25 +573,5 @@ public class MoneyJobsTest {
 
     private static <T> T api(Class<T> type) {
         return ApiManager.getV1().create(type);
-    }
-
-    /**
-     * Makes a call of the app's Api interfaces and returns what its Callback got.
-     */
-    private static <T> T call(Consumer<Callback<T>> request) {
-        final List<T> result = new ArrayList<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                result.add(t);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error.getUrl(), error);
-            }
-        });
-        TestServer.waitFor(() -> !result.isEmpty());
-        return result.get(0);
     }
 }

@@ -48,7 +48,6 @@ import com.ralsavio.platform.member.network.InvestmentApi;
 import com.ralsavio.platform.member.network.MemberApi;
 import com.ralsavio.platform.member.network.MessageApi;
 import com.ralsavio.platform.member.network.ProductApi;
-import com.ralsavio.platform.member.network.rest.RestError;
 import com.ralsavio.platform.member.utils.CipherUtil;
 import com.ralsavio.platform.member.utils.ConfigUtil;
 import com.ralsavio.platform.member.utils.GestureUtil;
@@ -92,14 +91,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static com.ralsavio.platform.member.TestServer.SERVER;
+import static com.ralsavio.platform.member.TestServer.call;
 import static com.ralsavio.platform.member.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,9 +206,9 @@ public class ServicesJobsTest {
     public void anOpenedMessageIsMarkedReadAndCanBeDeleted() {
         experience(TestServer.loginNewMember());
         MessageApi api = ApiManager.getV1().create(MessageApi.class);
-        assertEquals(1, ServicesJobsTest.<MessageStatistic>call(cb -> api.statistic((Callback<MessageStatistic>) cb)).getSystemCount());
+        assertEquals(1, call((Callback<MessageStatistic> cb) -> api.statistic(cb)).getSystemCount());
         Activity detail = openMessage(grid(meTab(), 5), 1);
-        waitFor(() -> later(ServicesJobsTest.<MessageStatistic>call(cb -> api.statistic((Callback<MessageStatistic>) cb)).getSystemCount() == 0));
+        waitFor(() -> later(call((Callback<MessageStatistic> cb) -> api.statistic(cb)).getSystemCount() == 0));
 
         detail.findViewById(R.id.delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -371,7 +368,7 @@ public class ServicesJobsTest {
     public void everyEventReachesItsSubscribers() {
         experience(TestServer.loginNewMember());
         Product xwy = product("categoryId", "101"), transfer = product("typeId", "4");
-        Coupon coupon = ServicesJobsTest.<Pagination<Coupon>>call(cb -> ApiManager.getV1().create(MemberApi.class).coupons(0, 1, (Callback<Pagination<Coupon>>) cb)).getData().get(0);
+        Coupon coupon = call((Callback<Pagination<Coupon>> cb) -> ApiManager.getV1().create(MemberApi.class).coupons(0, 1, cb)).getData().get(0);
         MainActivity main = meTab();
         Activity statistics = grid(main, 0), info = grid(main, 1);
         Activity purchase = open(ProductPurchaseActivity.class, new Intent().putExtra("key_product_uuid", xwy.getUuid()));
@@ -420,9 +417,9 @@ public class ServicesJobsTest {
      */
     private static void experience(String mobile) {
         String trade = CipherUtil.md5(TRADE_PASSWORD);
-        call(cb -> ApiManager.getV1().create(MemberApi.class).setTradePassword(trade, (Callback<String>) cb));
+        call((Callback<String> cb) -> ApiManager.getV1().create(MemberApi.class).setTradePassword(trade, cb));
         Product experience = product("typeId", "5");
-        call(cb -> ApiManager.getV1().create(InvestmentApi.class).create(experience.getUuid(), "1000", trade, null, (Callback<String>) cb));
+        call((Callback<String> cb) -> ApiManager.getV1().create(InvestmentApi.class).create(experience.getUuid(), "1000", trade, null, cb));
     }
 
     /**
@@ -432,9 +429,9 @@ public class ServicesJobsTest {
         List<String> referred = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String mobile = TestServer.newMobile();
-            call(cb -> ApiManager.getV1().create(CommonApi.class).sendSmsCodeWithoutCaptcha(mobile, SmsType.CAPTCHA.getId(), (Callback<String>) cb));
-            call(cb -> ApiManager.getV1().create(AuthApi.class).register(mobile, CipherUtil.md5(TestServer.PASSWORD), referrer, mobile,
-                    SERVER.lastSmsCode(mobile), (Callback<String>) cb));
+            call((Callback<String> cb) -> ApiManager.getV1().create(CommonApi.class).sendSmsCodeWithoutCaptcha(mobile, SmsType.CAPTCHA.getId(), cb));
+            call((Callback<String> cb) -> ApiManager.getV1().create(AuthApi.class).register(mobile, CipherUtil.md5(TestServer.PASSWORD), referrer, mobile,
+                    SERVER.lastSmsCode(mobile), cb));
             referred.add(mobile);
         }
         return referred;
@@ -504,18 +501,18 @@ public class ServicesJobsTest {
         InvestmentApi investment = ApiManager.getV1().create(InvestmentApi.class);
         String trade = CipherUtil.md5(TRADE_PASSWORD);
         experience(mobile);
-        call(cb -> member.verifyIdCard("1101011990" + mobile.substring(3), "张三", (Callback<String>) cb));
-        RechargeOrder order = call(cb -> finance.generateOrderNumber("10000", (Callback<RechargeOrder>) cb));
-        call(cb -> finance.createOrderWithNewCard(order.getUuid(), order.getChannelId(), mobile, "ICBC", "62220200" + mobile.substring(3), (Callback<String>) cb));
-        call(cb -> finance.verifySmsCode(order.getUuid(), order.getChannelId(), SERVER.lastSmsCode(mobile), (Callback<String>) cb));
+        call((Callback<String> cb) -> member.verifyIdCard("1101011990" + mobile.substring(3), "张三", cb));
+        RechargeOrder order = call((Callback<RechargeOrder> cb) -> finance.generateOrderNumber("10000", cb));
+        call((Callback<String> cb) -> finance.createOrderWithNewCard(order.getUuid(), order.getChannelId(), mobile, "ICBC", "62220200" + mobile.substring(3), cb));
+        call((Callback<String> cb) -> finance.verifySmsCode(order.getUuid(), order.getChannelId(), SERVER.lastSmsCode(mobile), cb));
         Product xwy = product("categoryId", "101");
-        Pagination<Coupon> coupons = call(cb -> member.coupons(0, 1, (Callback<Pagination<Coupon>>) cb));
+        Pagination<Coupon> coupons = call((Callback<Pagination<Coupon>> cb) -> member.coupons(0, 1, cb));
         String couponId = null;
         for (Coupon c : coupons.getData()) {
             if (c.getMinInvestmentAmount().intValue() == 1000) couponId = String.valueOf(c.getId());
         }
         String coupon = couponId;
-        call(cb -> investment.create(xwy.getUuid(), "1000", trade, coupon, (Callback<String>) cb));
+        call((Callback<String> cb) -> investment.create(xwy.getUuid(), "1000", trade, coupon, cb));
     }
 
     private static Product product(String key, String value) {
@@ -523,31 +520,8 @@ public class ServicesJobsTest {
         params.put(key, value);
         params.put("pageSize", "1");
         if (key.equals("categoryId")) params.put("typeId", "1");
-        Pagination<Product> page = call(cb -> ApiManager.getV1().create(ProductApi.class).getList(1, params, (Callback<Pagination<Product>>) cb));
+        Pagination<Product> page = call((Callback<Pagination<Product>> cb) -> ApiManager.getV1().create(ProductApi.class).getList(1, params, cb));
         return page.getData().get(0);
-    }
-
-    /**
-     * Makes one call of an app Api with a Callback and waits for its answer; a failure fails the test.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<Callback<?>> request) {
-        Object[] result = new Object[2];
-        request.accept(new Callback<Object>() {
-            @Override
-            public void success(Object o, Response response) {
-                result[0] = o;
-                result[1] = true;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                result[1] = error;
-            }
-        });
-        waitFor(() -> result[1] != null);
-        if (result[1] instanceof RetrofitError) throw new AssertionError(RestError.from((RetrofitError) result[1]).getErrorMessage());
-        return (T) result[0];
     }
 
     /**
