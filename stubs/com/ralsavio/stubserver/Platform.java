@@ -944,7 +944,7 @@ class Platform {
         if (type == TRANSFER) throw fail("请在转让区购买债权");
         if (p.statusId != BIDDING || p.remainAmount.signum() <= 0) throw fail("当前标的已满标");
         if (p.expiredTime != null && p.expiredTime < now()) throw fail("该产品已过投资期限");
-        if (type == EXPERIENCE && m.experience.signum() <= 0) throw fail("体验金余额不足");
+        if (type == EXPERIENCE && amount.compareTo(m.experience) > 0) throw fail("体验金余额不足");
         if (amount.compareTo(p.minInvestmentAmount) < 0) throw fail("最少投资" + p.minInvestmentAmount + "元");
         if (amount.compareTo(p.remainAmount) > 0) throw fail("最多投资" + p.remainAmount + "元");
         if (p.maxInvestmentAmount != null && amount.compareTo(p.maxInvestmentAmount) > 0) throw fail("单笔最多投资" + p.maxInvestmentAmount + "元");
@@ -960,8 +960,7 @@ class Platform {
             if (coupon == null) throw fail("加息券不可用");
         }
         if (type == EXPERIENCE) {
-            if (amount.compareTo(m.experience) != 0) throw fail("体验标须投入全部体验金");
-            m.experience = money("0");
+            m.experience = m.experience.subtract(amount);
             entry(mExperienceRecords, m, 1, amount, m.experience).remark = "投资" + p.name;
         } else {
             if (amount.compareTo(m.balance) > 0) throw fail("余额不足");

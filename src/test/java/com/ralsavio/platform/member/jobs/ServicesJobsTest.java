@@ -193,7 +193,7 @@ public class ServicesJobsTest {
 
     @Test
     public void myMessagesAreListedAndOneOpens() {
-        experience(TestServer.loginNewMember());
+        experience(TestServer.loginNewMember(), "1000");
         Activity messages = grid(meTab(), 5);
         assertEquals(Arrays.asList("投资成功", "欢迎加入"), rows(messageList(messages)));
 
@@ -204,7 +204,7 @@ public class ServicesJobsTest {
 
     @Test
     public void anOpenedMessageIsMarkedReadAndCanBeDeleted() {
-        experience(TestServer.loginNewMember());
+        experience(TestServer.loginNewMember(), "1000");
         MessageApi api = ApiManager.getV1().create(MessageApi.class);
         assertEquals(1, call((Callback<MessageStatistic> cb) -> api.statistic(cb)).getSystemCount());
         Activity detail = openMessage(grid(meTab(), 5), 1);
@@ -285,13 +285,13 @@ public class ServicesJobsTest {
 
     @Test
     public void experienceFundRecordsOpenFromTheMeTabHeaderFigure() {
-        experience(TestServer.loginNewMember());
+        experience(TestServer.loginNewMember(), "300");
         MainActivity main = meTab();
-        assertEquals("0", ((TextView) me(main).findViewById(R.id.experience_amount)).getText().toString());
+        assertEquals("700", ((TextView) me(main).findViewById(R.id.experience_amount)).getText().toString());
         me(main).findViewById(R.id.experience_amount).performClick();
         Activity funds = next(main);
         waitFor(() -> later(funds.findViewById(R.id.base_list_view) != null));
-        assertEquals(2, rows((ListView) funds.findViewById(R.id.base_list_view)).size());
+        assertEquals(Arrays.asList("体验金 ￥300.00", "体验金 ￥1,000.00"), rows((ListView) funds.findViewById(R.id.base_list_view)));
     }
 
     @Test
@@ -366,7 +366,7 @@ public class ServicesJobsTest {
 
     @Test
     public void everyEventReachesItsSubscribers() {
-        experience(TestServer.loginNewMember());
+        experience(TestServer.loginNewMember(), "1000");
         Product xwy = product("categoryId", "101"), transfer = product("typeId", "4");
         Coupon coupon = call((Callback<Pagination<Coupon>> cb) -> ApiManager.getV1().create(MemberApi.class).coupons(0, 1, cb)).getData().get(0);
         MainActivity main = meTab();
@@ -415,11 +415,11 @@ public class ServicesJobsTest {
     /**
      * Sets the trade password and invests the member's experience funds (a receipt plan in 5 days).
      */
-    private static void experience(String mobile) {
+    private static void experience(String mobile, String amount) {
         String trade = CipherUtil.md5(TRADE_PASSWORD);
         call((Callback<String> cb) -> ApiManager.getV1().create(MemberApi.class).setTradePassword(trade, cb));
         Product experience = product("typeId", "5");
-        call((Callback<String> cb) -> ApiManager.getV1().create(InvestmentApi.class).create(experience.getUuid(), "1000", trade, null, cb));
+        call((Callback<String> cb) -> ApiManager.getV1().create(InvestmentApi.class).create(experience.getUuid(), amount, trade, null, cb));
     }
 
     /**
@@ -500,7 +500,7 @@ public class ServicesJobsTest {
         FinanceApi finance = ApiManager.getV1().create(FinanceApi.class);
         InvestmentApi investment = ApiManager.getV1().create(InvestmentApi.class);
         String trade = CipherUtil.md5(TRADE_PASSWORD);
-        experience(mobile);
+        experience(mobile, "1000");
         call((Callback<String> cb) -> member.verifyIdCard("1101011990" + mobile.substring(3), "张三", cb));
         RechargeOrder order = call((Callback<RechargeOrder> cb) -> finance.generateOrderNumber("10000", cb));
         call((Callback<String> cb) -> finance.createOrderWithNewCard(order.getUuid(), order.getChannelId(), mobile, "ICBC", "62220200" + mobile.substring(3), cb));

@@ -2,7 +2,9 @@ package com.ralsavio.platform.member.views.adapters.member;
 
 import android.content.Context;
 
+import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.models.ExperienceFund;
+import com.ralsavio.platform.member.utils.NumberUtil;
 import com.ralsavio.platform.member.views.adapters.SimpleListAdapter;
 import com.ralsavio.platform.member.views.adapters.ViewHolder;
 
@@ -24,6 +26,6 @@ public class ExperienceFundAdapter extends SimpleListAdapter<ExperienceFund> {
 
     @Override
     public void convert(ViewHolder holder, ExperienceFund t, int position, boolean isScrolling) {
-
+        holder.setText(R.id.amount, "￥" + NumberUtil.format2Money(t.getAmount()));
     }
 }
