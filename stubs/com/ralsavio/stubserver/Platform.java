@@ -355,7 +355,7 @@ class Platform {
         }
         if (on("GET /accounts/experience_account")) return map("balance", me().experience);
         if (on("GET /accounts/experience_account/records")) return page(own(mExperienceRecords, me()), num("page", 1), 20);
-        if (on("GET /accounts/xpress_account")) return map("balance", me().xpress, "profitAmount", money("0"), "sevenDaysProfitAmount", money("0"));
+        if (on("GET /accounts/xpress_account")) return xpressAccount(me());
         if (on("GET /accounts/xpress_account/records")) return page(own(mXpressRecords, me()), num("page", 1), 20);
         if (on("POST /accounts/xpress_account/redeem")) return redeem(me());
         if (on("POST /accounts/member_account/deposit")) return deposit(me());
@@ -637,6 +637,26 @@ class Platform {
                 "experienceAccountBalance", m.experience, "receivableAmount", receivable, "receivableInterestAmount", interest,
                 "profitAmount", profit, "redEnvelopeAmount", money("0"),
                 "totalAmount", m.balance.add(m.frozen).add(receivable).add(m.xpress));
+    }
+
+    /**
+     * 随鑫宝收益: every whole day that a purchase (or redemption) lies back adds (or takes away) a day's interest on its
+     * amount at the product's annual yield / 365; the seven-day figure counts at most the last seven days.
+     */
+    private Object xpressAccount(Member m) {
+        BigDecimal heldDays = money("0"), heldDaysOfWeek = money("0");
+        for (Entry e : own(mXpressRecords, m)) {
+            long days = (now() - e.time) / DAY_MILLIS;
+            BigDecimal amount = e.typeId == 0 ? e.amount : e.amount.negate();
+            heldDays = heldDays.add(amount.multiply(new BigDecimal(days)));
+            heldDaysOfWeek = heldDaysOfWeek.add(amount.multiply(new BigDecimal(Math.min(days, 7))));
+        }
+        BigDecimal daily = money("0");
+        for (Product p : mProducts) {
+            if (p.typeId == XPRESS) daily = new BigDecimal(p.annualYield + "").divide(new BigDecimal(365), 12, RoundingMode.HALF_UP);
+        }
+        return map("balance", m.xpress, "profitAmount", heldDays.multiply(daily).setScale(2, RoundingMode.HALF_UP),
+                "sevenDaysProfitAmount", heldDaysOfWeek.multiply(daily).setScale(2, RoundingMode.HALF_UP));
     }
 
     private Object redeem(Member m) {
