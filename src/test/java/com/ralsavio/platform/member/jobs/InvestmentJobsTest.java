@@ -135,7 +135,7 @@ public class InvestmentJobsTest {
         holder();
         InvestmentDetailActivity detail = detail("鑫稳赢", XinwenyingActivity.class, 0, "3号");
         assertEquals("已购鑫稳赢", detail.getTitle());
-        ListView plans = list(detail.findViewById(R.id.fragment_container));
+        ListView plans = listIn(detail, 1);
         until(() -> rows(plans) == 6 && texts(plans).contains("还款方式:按月付息,到期还本"));
         shadowOf(plans).populateItems();
         List<String> texts = texts(plans);
@@ -261,8 +261,7 @@ public class InvestmentJobsTest {
         ((View) page(transfers, 3, 1)).findViewById(R.id.option_btn).performClick();
         TransferDetailActivity detail = next(transfers, TransferDetailActivity.class).get();
         assertEquals("已转入的债权", detail.getTitle());
-        ListView plans = list(detail.findViewById(R.id.fragment_container));
-        until(() -> rows(plans) > 1);
+        ListView plans = listIn(detail, 2);
         shadowOf(plans).populateItems();
         assertEquals(Arrays.asList("投资项目:聚财宝 JCB001", "转让价格:" + price() + "元"), Arrays.asList(texts(plans).get(0), texts(plans).get(2)));
         String[][] contracts = {{"聚财宝投资协议", "投资金额: "}, {"债权资产转让交易协议", "受让方: 张三"}};
@@ -422,8 +421,7 @@ public class InvestmentJobsTest {
         InvestmentStatisticsActivity overview = overview().get();
         shadowOf((ListView) overview.findViewById(R.id.sticky_list_headers)).clickFirstItemContainingText("随鑫宝");
         XpressActivity xpress = next(overview, XpressActivity.class).get();
-        until(() -> list(xpress.findViewById(R.id.fragment_container)) != null && rows(list(xpress.findViewById(R.id.fragment_container))) >= count);
-        ListView list = list(xpress.findViewById(R.id.fragment_container));
+        ListView list = listIn(xpress, count);
         shadowOf(list).populateItems();
         return list;
     }
@@ -469,6 +467,14 @@ public class InvestmentJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The list of the screen's fragment, once the fragment shows it with at least the count of rows.
+     */
+    private static ListView listIn(Activity screen, int count) {
+        until(() -> list(screen.findViewById(R.id.fragment_container)) != null && rows(list(screen.findViewById(R.id.fragment_container))) >= count);
+        return list(screen.findViewById(R.id.fragment_container));
     }
 
     /**
