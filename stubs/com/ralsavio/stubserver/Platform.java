@@ -651,12 +651,12 @@ class Platform {
             heldDays = heldDays.add(amount.multiply(new BigDecimal(days)));
             heldDaysOfWeek = heldDaysOfWeek.add(amount.multiply(new BigDecimal(Math.min(days, 7))));
         }
-        BigDecimal daily = money("0");
+        String yield = "0";
         for (Product p : mProducts) {
-            if (p.typeId == XPRESS) daily = new BigDecimal(p.annualYield + "").divide(new BigDecimal(365), 12, RoundingMode.HALF_UP);
+            if (p.typeId == XPRESS) yield = p.annualYield + "";
         }
-        return map("balance", m.xpress, "profitAmount", heldDays.multiply(daily).setScale(2, RoundingMode.HALF_UP),
-                "sevenDaysProfitAmount", heldDaysOfWeek.multiply(daily).setScale(2, RoundingMode.HALF_UP));
+        return map("balance", m.xpress, "profitAmount", interest(heldDays, yield, 1, DAY),
+                "sevenDaysProfitAmount", interest(heldDaysOfWeek, yield, 1, DAY));
     }
 
     private Object redeem(Member m) {
