@@ -40,8 +40,7 @@ public class ActivityLauncher {
      */
     public static void makeCall(Context context, String phoneNumber) {
         // ACTION_CALL dials straight away instead of opening the dialer. Without the CALL_PHONE
-        // permission, startActivity throws SecurityException, which is swallowed below, so the
-        // call then silently does nothing.
+        // permission, startActivity throws SecurityException, and the dialer is opened instead.
         Intent intent = new Intent(Intent.ACTION_CALL);
         // phoneNumber is appended as-is, so a null becomes "tel:null".
         Uri data = Uri.parse("tel:" + phoneNumber);
@@ -49,6 +48,8 @@ public class ActivityLauncher {
         try {
             context.startActivity(intent);
         } catch (SecurityException e) {
+            intent.setAction(Intent.ACTION_DIAL);
+            context.startActivity(intent);
         }
     }
 

@@ -3,8 +3,8 @@ package com.ralsavio.platform.member.network;
 import com.ralsavio.platform.member.network.rest.RestCreator;
 import com.ralsavio.platform.member.utils.AuthUtil;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit.Endpoint;
 import retrofit.RequestInterceptor;
@@ -46,7 +46,7 @@ public class ApiManager {
     /**
      * Keyed by API version string, so each version gets one client.
      */
-    private static Map<String, RestCreator> mClientMap = new HashMap<>(3);
+    private static Map<String, RestCreator> mClientMap = new ConcurrentHashMap<>(3);
 
     /**
      * With the system property platform.host set (e.g. http://127.0.0.1:18080), replaces the

@@ -186,20 +186,23 @@ public final class TimeUtil {
     }
 
     /**
-     * Compares DAY_OF_YEAR only: 120 and 119 give true. The year is not compared.
+     * Compares DAY_OF_YEAR, counted on across the turn of the year: 120 and 119 give true, and so do
+     * 1 January and 31 December. In friendlyTime, the caller has already bounded the gap to under 31 days.
      */
     private static boolean isYesterday(Calendar now, Calendar yesterday) {
         int d1 = now.get(Calendar.DAY_OF_YEAR);
         int d2 = yesterday.get(Calendar.DAY_OF_YEAR);
+        int days = yesterday.getActualMaximum(Calendar.DAY_OF_YEAR);
 
-        return (d1 - d2) == 1;
+        return (d1 - d2 + days) % days == 1;
     }
 
     private static boolean isTheDayBeforeYesterday(Calendar now, Calendar theDayBeforeYesterday) {
         int d1 = now.get(Calendar.DAY_OF_YEAR);
         int d2 = theDayBeforeYesterday.get(Calendar.DAY_OF_YEAR);
+        int days = theDayBeforeYesterday.getActualMaximum(Calendar.DAY_OF_YEAR);
 
-        return (d1 - d2) == 2;
+        return (d1 - d2 + days) % days == 2;
     }
 
     private TimeUtil() {

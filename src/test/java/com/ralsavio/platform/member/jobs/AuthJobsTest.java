@@ -338,6 +338,9 @@ public class AuthJobsTest {
                 shadowOf(trade).getNextStartedActivity().getComponent().getClassName());
         assertEquals("修改交易密码", text(info, R.id.change_trade_password));
         assertTrue(tradePasswordIs("trade123"));
+        // The member file keeps no form of the trade password, only that one is set.
+        assertFalse(AppContext.instance().getSharedPreferences("com.ralsavio.member.center.member_file", 0)
+                .getAll().containsValue(CipherUtil.md5("trade123")));
     }
 
     /**

@@ -108,7 +108,7 @@ public class UtilRulesTest {
         assertEquals("13900000001", member.getMobile());
         assertEquals("张三", member.getName());
         assertEquals("110101199001011234", member.getIdCardNumber());
-        assertEquals("x", member.getTradePassword());
+        assertEquals(MemberCache.TRADE_PASSWORD_SET, member.getTradePassword());
         assertNull(member.getEmail());
         MemberCache.save(MemberCache.Keys.member_email, "a@b.cn");
         assertEquals("a@b.cn", MemberCache.readMember().getEmail());

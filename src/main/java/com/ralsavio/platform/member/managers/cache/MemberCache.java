@@ -3,8 +3,14 @@ package com.ralsavio.platform.member.managers.cache;
 import com.ralsavio.platform.member.AppContext;
 import com.ralsavio.platform.member.models.Member;
 import com.ralsavio.platform.member.utils.PrefUtil;
+import com.ralsavio.platform.member.utils.StringUtil;
 
 public class MemberCache {
+    /**
+     * Kept in place of the trade password: only whether one is set is read.
+     */
+    public static final String TRADE_PASSWORD_SET = "******";
+
     public enum Keys {
         member_uuid,
         member_username,
@@ -29,7 +35,8 @@ public class MemberCache {
             writeToFile(Keys.member_email.name(), member.getEmail());
             writeToFile(Keys.member_name.name(), member.getName());
             writeToFile(Keys.member_identity_number.name(), member.getIdCardNumber());
-            writeToFile(Keys.member_trade_password.name(), member.getTradePassword());
+            writeToFile(Keys.member_trade_password.name(),
+                    StringUtil.isEmpty(member.getTradePassword()) ? null : TRADE_PASSWORD_SET);
         }
     }
 

@@ -86,7 +86,7 @@ public class SetTradePasswordActivity extends BaseActivity {
                 ToastUtil.showToast("设置交易密码成功");
 
                 // Only its presence is read (the purchase gate and the member info page).
-                MemberCache.save(MemberCache.Keys.member_trade_password, password);
+                MemberCache.save(MemberCache.Keys.member_trade_password, MemberCache.TRADE_PASSWORD_SET);
                 EventBus.getDefault().post(new MemberInfoChangedEvent());
 
                 OpenAccountManager.returnToSource(SetTradePasswordActivity.this, sourceBundle);
