@@ -27,6 +27,7 @@ import com.ralsavio.platform.member.utils.CipherUtil;
 import com.ralsavio.platform.member.views.activities.finance.PaymentSuccessActivity;
 import com.ralsavio.platform.member.views.activities.finance.PollingRechargeResultActivity;
 import com.ralsavio.platform.member.views.activities.finance.QuickPaymentActivity;
+import com.ralsavio.platform.member.views.activities.finance.RechargeOrderActivity;
 import com.ralsavio.platform.member.views.activities.main.MainActivity;
 
 import org.junit.Test;
@@ -128,6 +129,11 @@ public class MoneyJobsTest {
         assertEquals(2, ((ListView) chooser.findViewById(R.id.bank_card_list)).getCount());
         assertEquals("建设银行", text(order, R.id.bank_name));
         assertEquals("6222    ****    ****    " + last4(6), text(order, R.id.bank_number));
+        // the screen recreated (a rotation) gets the chosen card before its card lookup answers
+        RechargeOrderActivity again = Robolectric.buildActivity(RechargeOrderActivity.class, order.getIntent()).create().start().get();
+        again.onActivityResult(RechargeOrderActivity.REQUEST_NEW_CARD, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        until(() -> again.findViewById(R.id.bank_name) != null);
+        assertEquals("建设银行", text(again, R.id.bank_name));
         order.findViewById(R.id.btn_confirm).performClick();
         Activity confirm = next(order);
         assertTrue(text(confirm, R.id.confirm_sms_tip).contains(mMobile));

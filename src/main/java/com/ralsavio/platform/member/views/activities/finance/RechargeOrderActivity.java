@@ -111,9 +111,11 @@ public class RechargeOrderActivity extends BaseActivity {
                         mBankCard = (BankCard) result;
                         mRechargeOrder.setBankCardUuid(mBankCard.getUuid());
                         mRechargeOrder.setMobile(mBankCard.getMobile());
-                        // The card views exist here because the change link that leads to this
-                        // result is created only in renderStub.
-                        updateCardUi(mBankCard);
+                        // A recreated screen gets the result before its card lookup answers: the
+                        // card views don't exist yet, and the lookup renders this card then.
+                        if (bankLogo != null) {
+                            updateCardUi(mBankCard);
+                        }
                     }
                 }
             }
@@ -212,9 +214,12 @@ public class RechargeOrderActivity extends BaseActivity {
                 // to quick payment with a null card.
                 isDataReady = true;
                 if (bankCards != null && !bankCards.isEmpty()) {
-                    mBankCard = bankCards.get(0);
-                    mRechargeOrder.setBankCardUuid(mBankCard.getUuid());
-                    mRechargeOrder.setMobile(mBankCard.getMobile());
+                    // A card already chosen in the chooser is kept.
+                    if (mBankCard == null) {
+                        mBankCard = bankCards.get(0);
+                        mRechargeOrder.setBankCardUuid(mBankCard.getUuid());
+                        mRechargeOrder.setMobile(mBankCard.getMobile());
+                    }
                     renderStub(mBankCard);
                 } else {
                     goQuickPayment();
