@@ -3,13 +3,16 @@ package com.ralsavio.platform.member.jobs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.TestServer;
+import com.ralsavio.platform.member.models.entities.FragmentParam;
 import com.ralsavio.platform.member.utils.GestureUtil;
 import com.ralsavio.platform.member.utils.PrefUtil;
 import com.ralsavio.platform.member.views.activities.GestureUnlockActivity;
@@ -81,6 +84,18 @@ public class LauncherJobsTest {
     public void theLauncherChecksForUpdates() {
         MainActivity main = launch().get();
         assertSame(main, UpdateCheck.sContext);
+    }
+
+    @Test
+    public void aTabAddedWithoutArgumentsTakesThoseOfALaterSwitch() {
+        MainActivity main = launch().get();
+        FragmentParam param = new FragmentParam();
+        param.cls = HomeFragment.class;
+        param.args = new Bundle();
+        param.args.putInt(FragmentParam.ATG_PAGER_CURRENT_ITEM, 1);
+        main.goToFragment(param);
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_container);
+        assertEquals(1, home.getArguments().getInt(FragmentParam.ATG_PAGER_CURRENT_ITEM));
     }
 
     @Test

@@ -466,7 +466,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingInterface,
 
         FragmentManager manager = getSupportFragmentManager();
         // One fragment per tag: an existing one is reused and gets the new args merged into its
-        // arguments, while a new one gets them as its initial arguments.
+        // arguments, while a new one gets them (or an empty bundle) as its initial arguments.
         BaseFragment fragment = (BaseFragment) manager.findFragmentByTag(tag);
         if (fragment == null) {
           // Needs a public no-arg constructor. Reflection failures are only printed, and no
@@ -478,6 +478,9 @@ public class BaseActivity extends AppCompatActivity implements LoadingInterface,
             fragment.setArguments(param.args);
             // The args are consumed so a replayed param doesn't apply them again.
             param.args = null; //help GC
+          } else {
+            // Arguments can't be set once the fragment is added, so later args merge into these.
+            fragment.setArguments(new Bundle());
           }
         } else if (param.args != null) {
           //update arguments
