@@ -227,6 +227,9 @@ public class MoneyJobsTest {
         assertEquals("0.00", text(main, R.id.receivable_amount));
         assertEquals("0", text(main, R.id.red_envelope));
         assertEquals("1,000", text(main, R.id.experience_amount));
+        // the home page already open (it is singleTask) gets the intent anew
+        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup().newIntent(intent);
+        until(() -> open.get().findViewById(R.id.usable_total) != null);
     }
 
     // ---------------------------------------------------------------- J38-J40 bank cards

@@ -82,6 +82,11 @@ public class MainActivity extends BaseActivity implements TabSwitcherLayout.OnTa
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        // As in initTab, a requested tab is selected; no tab (-1) keeps the current one.
+        TabView view = mTabSwitcher.getTabViewByIndex(intent.getIntExtra("key_main_tab_index", -1));
+        if (mTabSwitcher.canChangeTo(view)) {
+            mTabSwitcher.setTabSelected(view);
+        }
     }
 
     /**
