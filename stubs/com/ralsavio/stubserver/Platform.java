@@ -1136,12 +1136,12 @@ class Platform {
     }
 
     /**
-     * Sums the plans due from startDate up to, not including, endDate (the app sends the first day
-     * of the next month).
+     * Sums the plans due from startDate to endDate, both included (the app sends the month's first
+     * and last day).
      */
     private Object planStatistic(Member m) {
         BigDecimal principal = money("0"), interest = money("0");
-        for (ReceiptPlan plan : pendingPlans(m, date("startDate"), date("endDate"))) {
+        for (ReceiptPlan plan : pendingPlans(m, date("startDate"), date("endDate") + DAY_MILLIS)) {
             principal = principal.add(plan.principalAmount);
             interest = interest.add(plan.interestAmount);
         }

@@ -139,6 +139,10 @@ public class ServicesJobsTest {
         next.setTime(monthDay);
         assertEquals(daysOfMonth(next, experienceDay, monthDay), highlighted(calendar));
         assertEquals("1,000.00", text(calendar, R.id.total_amount));
+        // a day without receipts can't be selected
+        CalendarCellView free = cells(calendar).stream().filter(c -> !highlighted(calendar).contains(c.getDate())).findFirst().get();
+        free.performClick();
+        assertFalse(free.getCurrentTextColor() == 0xFFFFFFFF);
         for (CalendarCellView cell : cells(calendar)) {
             if (cell.getDate().equals(monthDay)) cell.performClick();
         }

@@ -190,9 +190,10 @@ public class CalendarActivity extends AuthActivity implements
 
     private void loadReceiptStatistic() {
         String startDate = TimeUtil.formatGeneralData(firstDay.getTime());
-        // Unlike receiptDays, this passes lastDay unchanged, which is the 1st of the following
-        // month.
-        String endDate = TimeUtil.formatGeneralData(lastDay.getTime());
+        Calendar calendar = (Calendar) lastDay.clone();
+        // As for receiptDays, the range ends on the last day of the month, not on lastDay.
+        calendar.add(Calendar.DATE, -1);
+        String endDate = TimeUtil.formatGeneralData(calendar.getTime());
         loadCounter++;
         showProgress();
         mReceiptPlanApi.ofStatistic(startDate, endDate, new Callback<ReceiptPlanStatistic>() {
