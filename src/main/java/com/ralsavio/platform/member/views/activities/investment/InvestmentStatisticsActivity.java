@@ -187,9 +187,9 @@ public class InvestmentStatisticsActivity extends BaseActivity
 
     // Assigns each overview to a display group; unknown product types are dropped.
     private void prepareContentData(List<InvestmentOverview> overviews) {
-        // A null or empty response leaves mOverviews unchanged. The passed list itself is edited
-        // in place: unknown entries are removed and the order is reversed.
-        if (overviews != null && !overviews.isEmpty()) {
+        // A null response leaves mOverviews unchanged, and an empty one empties it. The passed
+        // list itself is edited in place: unknown entries are removed and the order is reversed.
+        if (overviews != null) {
             Iterator<InvestmentOverview> it = overviews.iterator();
             while (it.hasNext()) {
                 InvestmentOverview overview = it.next();
@@ -337,10 +337,12 @@ public class InvestmentStatisticsActivity extends BaseActivity
                 am += "体验金(不计入本金)";
             }
             holder.amount.setText(am);
-            // XPRESS rows never set the count text.
+            // XPRESS rows show no count, also in a row view reused from another type.
             if (overview.getProductTypeId() != ProductType.XPRESS.getId()) {
                 String co = overview.getCount() + "笔";
                 holder.count.setText(co);
+            } else {
+                holder.count.setText("");
             }
             return convertView;
         }
