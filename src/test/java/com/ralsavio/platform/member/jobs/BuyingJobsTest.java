@@ -178,6 +178,12 @@ public class BuyingJobsTest {
         List<Coupon> coupons = call((Callback<Pagination<Coupon>> cb) -> api(MemberApi.class).coupons(1, 1, cb)).getData();
         assertEquals(1, coupons.size());
         assertEquals(String.valueOf(coupons.get(0).getId()), investments(0, 0).get(0).getCouponId());
+
+        // the stand-in refuses the coupon query (a product it doesn't know): the spinner stops, the reason shows
+        choose = Robolectric.buildActivity(ChooseCouponActivity.class, new Intent().putExtra(ChooseCouponActivity.ARG_AMOUNT,
+                new BigDecimal("1000")).putExtra(ChooseCouponActivity.ARG_PRODUCT_UUID, "unknown")).setup().get();
+        waitFor(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, choose.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.ralsavio.platform.member.constants.CouponStatus;
 import com.ralsavio.platform.member.events.CouponSelectedEvent;
 import com.ralsavio.platform.member.models.Coupon;
 import com.ralsavio.platform.member.network.InvestmentApi;
+import com.ralsavio.platform.member.network.rest.RestError;
 import com.ralsavio.platform.member.utils.StringUtil;
+import com.ralsavio.platform.member.utils.ToastUtil;
 import com.ralsavio.platform.member.views.activities.BaseActivity;
 import com.ralsavio.platform.member.views.adapters.CouponForChooseAdapter;
 
@@ -112,7 +114,8 @@ public class ChooseCouponActivity extends BaseActivity implements Callback<List<
 
     @Override
     public void failure(RetrofitError error) {
-
+        mProgressBar.setVisibility(View.GONE);
+        ToastUtil.showToast(RestError.from(error).getErrorMessage());
     }
 
     @Override
