@@ -301,6 +301,8 @@ public class MoneyJobsTest {
         openAccount();
         Activity recharge = rechargeScreen();
         checks(recharge, R.id.btn_next, "请输入充值金额");
+        type(recharge, R.id.recharge_amount, ".");
+        assertEquals("充值后余额:0.00元", text(recharge, R.id.final_amount));
         type(recharge, R.id.recharge_amount, "200");
         recharge.findViewById(R.id.btn_next).performClick();
         Activity quick = next(next(recharge));

@@ -64,7 +64,8 @@ public class RechargeActivity extends AuthActivity {
         }
 
         // Recomputes the after-recharge figure on every edit. For example, a balance of 100.00 and
-        // an input of "50" gives 150.00. Clearing the field leaves the last figure shown.
+        // an input of "50" gives 150.00. A lone "." counts as 0, and clearing the field shows the
+        // balance again.
         rechargeAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,10 +81,13 @@ public class RechargeActivity extends AuthActivity {
                 if (!StringUtil.isEmpty(amount)) {
                     // These locals shadow the bound fields, so the TextView is reached through
                     // RechargeActivity.this.finalAmount.
-                    BigDecimal rechargeAmount = NumberUtil.format2BigDecimal(amount);
+                    BigDecimal rechargeAmount = NumberUtil.format2BigDecimal(amount, BigDecimal.ZERO);
                     BigDecimal finalAmount = rechargeAmount.add(mAccount.getMemberAccountBalance());
                     TextViewUtil.fillHtml(getResources(), RechargeActivity.this.finalAmount
                             , R.string.html_amount_after_recharge, finalAmount);
+                } else {
+                    TextViewUtil.fillHtml(getResources(), RechargeActivity.this.finalAmount
+                            , R.string.html_amount_after_recharge, mAccount.getMemberAccountBalance().toString());
                 }
             }
         });
