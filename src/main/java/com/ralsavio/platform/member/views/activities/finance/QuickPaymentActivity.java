@@ -81,6 +81,7 @@ public class QuickPaymentActivity extends BaseActivity implements IListDialogLis
         if (mRechargeOrder == null) {
             ToastUtil.showToast("获取订单信息失败");
             finish();
+            return;
         }
 
         //加载用户来填充界面

@@ -117,7 +117,7 @@ public class WithdrawActivity extends AuthActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                ToastUtil.showToast(RestError.from(error).getErrorMessage());
             }
         });
     }

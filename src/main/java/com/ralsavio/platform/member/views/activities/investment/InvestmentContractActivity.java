@@ -113,8 +113,11 @@ public class InvestmentContractActivity extends BaseActivity {
             try {
                 Response response = AppContext.httpClient.newCall(request).execute();
                 // A non-2xx status becomes an IOException, so it takes the same error path as a
-                // network failure.
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                // network failure. Its unread body is closed first, as reading closes it below.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    throw new IOException("Unexpected code " + response);
+                }
                 InputStream inputStream = response.body().byteStream();
                 this.content = StringUtil.convertStreamToString(inputStream);
                 LogUtil.d("contract detail", content);
