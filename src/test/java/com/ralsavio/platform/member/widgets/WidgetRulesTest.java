@@ -1,6 +1,9 @@
 package com.ralsavio.platform.member.widgets;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -8,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -15,6 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsavio.platform.member.R;
+import com.ralsavio.platform.member.views.widgets.CountdownTextView;
+import com.ralsavio.platform.member.views.widgets.LazyLayout;
+import com.ralsavio.platform.member.views.widgets.footer.FooterStatus;
+import com.ralsavio.platform.member.views.widgets.footer.ListFooter;
+import com.ralsavio.platform.member.views.widgets.lock.LockResultView;
 import com.ralsavio.platform.widgets.calendar.CalendarCellView;
 import com.ralsavio.platform.widgets.calendar.CalendarPickerView;
 import com.ralsavio.platform.widgets.loopslider.ItemData;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,10 +54,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules of the widgets the screens rest on: when a pull refreshes, where group headers show, which
- * calendar days a member can pick, and how the loop slider maps its pages.
+ * calendar days a member can pick, how the loop slider maps its pages, and that a countdown, the loading
+ * state, a list footer and the gesture grid show the right state when used again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
@@ -297,5 +309,58 @@ public class WidgetRulesTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(pager.canScrollHorizontally(1) && pager.canScrollHorizontally(-1));
         assertEquals(Arrays.asList(2, 0, 2), selected);
+    }
+
+    @Test
+    public void widgetsShowTheRightStateWhenUsedAgain() {
+        // a countdown that ended counts down a new end time
+        CountdownTextView countdown = new CountdownTextView(mActivity);
+        final int[] ends = {0};
+        countdown.setOnTimeEndListener(() -> ends[0]++);
+        countdown.start();
+        idle(1000);
+        countdown.setEndTime(new Date(System.currentTimeMillis() + 3600 * 1000L));
+        countdown.start();
+        idle(1000);
+        assertEquals(1, ends[0]);
+
+        // loading after the content faded in shows the loading state again
+        LazyLayout lazy = new LazyLayout(mActivity);
+        mActivity.setContentView(lazy);
+        lazy.addViewToContentContainer(new TextView(mActivity));
+        idle(1000);
+        assertEquals(View.GONE, lazy.getStateView().getVisibility());
+        lazy.showLoadingContent();
+        assertEquals(View.VISIBLE, lazy.getStateView().getVisibility());
+        assertEquals(1f, lazy.getStateView().getAlpha(), 0);
+
+        // a footer tapped to retry is hidden once the load is done
+        final ListFooter footer = new ListFooter(mActivity);
+        footer.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        footer.setFooterStatus(FooterStatus.ERROR);
+        footer.setOnFooterClickListener(status -> footer.setFooterStatus(FooterStatus.LOADING));
+        footer.findViewById(R.id.list_footer_text).performClick();
+        footer.setFooterStatus(FooterStatus.NONE);
+        assertEquals(0, footer.getLayoutParams().height);
+
+        // the gesture grid follows a new size: first circle centre and radius
+        LockResultView grid = new LockResultView(mActivity);
+        final List<Float> circles = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.addAll(Arrays.asList(cx, cy, radius));
+            }
+        };
+        layout(grid, 300, 300);
+        grid.draw(canvas);
+        layout(grid, 150, 150);
+        circles.clear();
+        grid.draw(canvas);
+        assertEquals(Arrays.asList(30f, 30f, 15f), circles.subList(0, 3));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

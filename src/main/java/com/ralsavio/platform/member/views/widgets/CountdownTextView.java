@@ -60,9 +60,11 @@ public class CountdownTextView extends TextView {
 
     /**
      * The current value is drawn at once and the first tick comes a second later. When the count
-     * starts at 0, the end listener fires after that one second.
+     * starts at 0, the end listener fires after that one second. A view whose countdown has ended
+     * counts down again.
      */
     public void start() {
+        state = STATE_UNDONE;
         setRemainingTime();
         sendCountDownMsg(1000);
     }

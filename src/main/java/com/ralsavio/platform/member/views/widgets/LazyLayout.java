@@ -184,6 +184,9 @@ public class LazyLayout extends FrameLayout {
             mContainer.setVisibility(GONE);
         }
         if(mStateView != null) {
+            // After real content the state view is gone, and after the fade also transparent.
+            mStateView.setAlpha(1f);
+            mStateView.show();
             mStateView.loading();
         }
     }

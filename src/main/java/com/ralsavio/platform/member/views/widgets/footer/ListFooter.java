@@ -32,17 +32,20 @@ public class ListFooter extends LinearLayout {
 	private OnFooterClickListener footerClickListener;
 
 	/**
-	 * Reports the status shown at click time, then drops it to NONE. A later setFooterStatus with
-	 * that same status then counts as a change and redraws, though the footer itself stays visible
-	 * here.
+	 * Reports the status shown at click time, then drops it to NONE unless the listener set a new
+	 * one (as a retry sets LOADING). A later setFooterStatus with that same status then counts as
+	 * a change and redraws, though the footer itself stays visible here.
 	 */
 	private OnClickListener onClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View view) {
+			FooterStatus clicked = curStatus;
 			if(footerClickListener != null) {
 				footerClickListener.onFooterClick(curStatus);
 			}
-			curStatus = FooterStatus.NONE;
+			if (curStatus == clicked) {
+				curStatus = FooterStatus.NONE;
+			}
 		}
 	};
 

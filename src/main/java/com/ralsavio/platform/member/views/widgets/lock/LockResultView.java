@@ -42,6 +42,15 @@ public class LockResultView extends View {
         highlightPoints = new HashSet<>();
     }
 
+    /**
+     * A new size moves and scales the circles, so they are computed again on the next draw.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        initialized = false;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (!initialized) {
@@ -53,8 +62,8 @@ public class LockResultView extends View {
     }
 
     /**
-     * Same geometry as GestureLockView, computed once on first draw. With 300x300, r is 30 and a
-     * is 30, so the first centre sits at 60.
+     * Same geometry as GestureLockView, computed on the first draw at each size. With 300x300, r is
+     * 30 and a is 30, so the first centre sits at 60.
      */
     private void initLockPoints() {
         final int width = getWidth();
