@@ -27,6 +27,7 @@ public class SliderPagerAdapter extends PagerAdapter
 
     @Override
     public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         notifyOuterDataSetChanged();
     }
 
@@ -89,7 +90,7 @@ public class SliderPagerAdapter extends PagerAdapter
         // Copies the given list, so later changes to the caller's list do not show here.
         mSliderItems.clear();
         mSliderItems.addAll(items);
-        notifyOuterDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public void addOnDataSetChangedListener(OnSliderItemsChangedListener listener) {

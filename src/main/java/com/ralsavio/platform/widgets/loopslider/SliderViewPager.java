@@ -153,6 +153,22 @@ public class SliderViewPager extends ViewPager {
         }
     }
 
+    @Override
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        // Outer listeners live in this class's own list, not on the base ViewPager.
+        if (mOuterPageChangeListener != null) {
+            mOuterPageChangeListener.remove(listener);
+        }
+    }
+
+    @Override
+    public void clearOnPageChangeListeners() {
+        // The listener registered in init stays, so the loop keeps jumping back from the edge pages.
+        if (mOuterPageChangeListener != null) {
+            mOuterPageChangeListener.clear();
+        }
+    }
+
     private void callOuterListenersForPageSelected(int position) {
         if (mOuterPageChangeListener != null) {
             for (OnPageChangeListener onPageChangeListener : mOuterPageChangeListener) {

@@ -287,12 +287,13 @@ public class WidgetRulesTest {
         SliderViewPager pager = new SliderViewPager(mActivity);
         pager.setAdapter(three);
         final List<Integer> selected = new ArrayList<>();
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selected.add(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(listener);
         // a pager makes its pages only once attached to a window
         mActivity.setContentView(pager);
         layout(pager, 300, 100);
@@ -309,6 +310,21 @@ public class WidgetRulesTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(pager.canScrollHorizontally(1) && pager.canScrollHorizontally(-1));
         assertEquals(Arrays.asList(2, 0, 2), selected);
+        // a removed listener hears no more; clearing the listeners keeps the jump back from the copies
+        pager.removeOnPageChangeListener(listener);
+        pager.setCurrentItem(1, false);
+        pager.clearOnPageChangeListeners();
+        pager.setCurrentItem(3, false);
+        assertEquals(Arrays.asList(2, 0, 2), selected);
+        assertTrue(pager.canScrollHorizontally(1));
+
+        // the slider's adapter on a plain pager tells it of new items
+        ViewPager plain = new ViewPager(mActivity);
+        plain.setAdapter(one);
+        mActivity.setContentView(plain);
+        one.setItems(Arrays.asList(new ItemData("a", 0), new ItemData("b", 0)));
+        layout(plain, 300, 100);
+        assertEquals(2, plain.getChildCount());
     }
 
     @Test
