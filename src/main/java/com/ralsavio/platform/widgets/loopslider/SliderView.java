@@ -134,6 +134,7 @@ public class SliderView {
             }
             switch (mScaleType) {
                 case CenterCrop:
+                case FitCenterCrop:
                     // Picasso's fit() waits for the ImageView to be measured, then resizes the
                     // image to its bounds.
                     requestCreator.fit().centerCrop();
