@@ -118,7 +118,7 @@ public class InvestmentJobsTest {
         Activity xwy = next(overview, XinwenyingActivity.class).get();
         List<String> receipting = texts(page(xwy, 0, 2));
         assertTrue(receipting.toString(), receipting.containsAll(Arrays.asList("鑫稳赢", "(3号)", "200.00", "投资期限 6个月",
-                "鑫稳赢(新手)", "(新手专享)", "100.00", "按月付息,到期还本")));
+                "鑫稳赢(新手)", "(新手专享)", "100.00", "还款方式 按月付息,到期还本")));
         assertEquals("已结束", ((ViewPager) xwy.findViewById(R.id.view_pager)).getAdapter().getPageTitle(1));
         page(xwy, 1, 0);
         shadowOf(rows).clickFirstItemContainingText("新手标");

@@ -183,11 +183,13 @@ public class CaptchaLayout extends LinearLayout implements View.OnClickListener 
                 // network failures.
                 response = AppContext.httpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
 
                 InputStream is = response.body().byteStream();
                 mBitmap = BitmapFactory.decodeStream(is);
+                is.close();
 
                 // Read after the request completes, so a cookie set by this response can already
                 // be in the store.

@@ -129,7 +129,7 @@ public class InvestmentItemLayout extends RelativeLayout implements InvestmentPr
                 repaymentType.setText("利息一次付清,体验金收回");
             } else {
                 String repaymentTypeFormat = res.getString(R.string.tip_account_investment_repayment_type);
-                repaymentType.setText(investment.getProductInterestModeName());
+                repaymentType.setText(String.format(repaymentTypeFormat, investment.getProductInterestModeName()));
             }
 
             // Purchase Date

@@ -147,6 +147,7 @@ public class ProductListItemLayout extends LinearLayout implements ProductPresen
             // The progress value is printed as it is with a % appended. It is not rounded here.
             String progress = product.getInvestmentProgress() + "%";
             investProgress.setText(progress);
+            investProgressTip.setText("投资进度");
         }
 
         // 产品剩余金额

@@ -43,6 +43,8 @@ public class TabSwitcherLayout extends LinearLayout implements View.OnClickListe
         mPaint = new Paint();
         mPaint.setColor(DEFAULT_TOP_LINE_COLOR);
         mPaint.setStrokeWidth(DEFAULT_TOP_LINE_SIZE);
+        // A layout group skips onDraw unless told otherwise, and onDraw draws the top line.
+        setWillNotDraw(false);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ralsavio.platform.member.views.components.tabbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class TabView extends RelativeLayout {
         nameParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         nameParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         name.setId(R.id.id_tab_name);
-        name.setGravity(CENTER_HORIZONTAL);
+        name.setGravity(Gravity.CENTER_HORIZONTAL);
         name.setLayoutParams(nameParams);
         addView(name);
 
