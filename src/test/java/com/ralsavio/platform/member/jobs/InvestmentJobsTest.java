@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.TestServer;
 import com.ralsavio.platform.member.constants.Tabs;
+import com.ralsavio.platform.member.constants.TransferStatus;
 import com.ralsavio.platform.member.models.Account;
 import com.ralsavio.platform.member.models.RechargeOrder;
 import com.ralsavio.platform.member.models.entities.Pagination;
@@ -42,6 +43,7 @@ import com.ralsavio.platform.member.views.activities.investment.XinwenyingActivi
 import com.ralsavio.platform.member.views.activities.investment.XpressActivity;
 import com.ralsavio.platform.member.views.activities.main.MainActivity;
 import com.ralsavio.platform.member.views.activities.product.ProductPurchaseActivity;
+import com.ralsavio.platform.member.views.components.investment.TransferItemLayout;
 import com.ralsavio.platform.member.views.components.tabbar.TabSwitcherLayout;
 
 import org.junit.Test;
@@ -250,8 +252,14 @@ public class InvestmentJobsTest {
         assertFalse(transferable.contains("(新手专享)"));
         page(transfers, 1, 0);
         page(transfers, 2, 0);
-        List<String> in = texts(page(transfers, 3, 1));
+        ListView claims = (ListView) page(transfers, 3, 1);
+        List<String> in = texts(claims);
         assertTrue(in.toString(), in.containsAll(Arrays.asList("聚财宝", "(JCB001)", "转让价格:", price() + "元", "详情")));
+        // a row drawn as transferred out, then bound as transferred in, shows no transfer price
+        TransferItemLayout row = (TransferItemLayout) claims.getChildAt(claims.getHeaderViewsCount());
+        row.update(TransferStatus.TRANSFERRED_OUT, row.getTransfer());
+        row.update(TransferStatus.TRANSFERRED_IN, row.getTransfer());
+        assertEquals(View.GONE, row.findViewById(R.id.main_money_container).getVisibility());
     }
 
     @Test

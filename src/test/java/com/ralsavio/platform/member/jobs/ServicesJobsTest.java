@@ -35,7 +35,10 @@ import com.ralsavio.platform.member.events.GestureEvent;
 import com.ralsavio.platform.member.events.InvestmentEvent;
 import com.ralsavio.platform.member.events.MemberInfoChangedEvent;
 import com.ralsavio.platform.member.events.ProductPurchaseSucceedEvent;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralsavio.platform.member.models.Coupon;
+import com.ralsavio.platform.member.models.MemberFundRecord;
 import com.ralsavio.platform.member.models.MessageStatistic;
 import com.ralsavio.platform.member.models.RechargeOrder;
 import com.ralsavio.platform.member.models.entities.Pagination;
@@ -56,6 +59,8 @@ import com.ralsavio.platform.member.views.activities.main.MainActivity;
 import com.ralsavio.platform.member.views.activities.member.CouponActivity;
 import com.ralsavio.platform.member.views.activities.member.more.MoreActivity;
 import com.ralsavio.platform.member.views.activities.product.ProductPurchaseActivity;
+import com.ralsavio.platform.member.views.adapters.CouponAdapter;
+import com.ralsavio.platform.member.views.adapters.member.FundRecordAdapter;
 import com.ralsavio.platform.member.views.components.TitleHeaderBar;
 import com.ralsavio.platform.member.views.components.tabbar.TabSwitcherLayout;
 import com.ralsavio.platform.member.views.fragments.main.MemberFragment;
@@ -168,6 +173,14 @@ public class ServicesJobsTest {
         assertEquals(2, unused.size());
         assertTrue(unused.get(0), unused.get(0).startsWith("1% 1个月及以上 1,000元起投金额 10,000元加息补贴投资额度 适用于:聚财宝,鑫稳赢,定鑫宝,优活宝-票据 "));
         assertTrue(unused.get(1), unused.get(1).startsWith("0.5% 3个月及以上 100元起投金额 不限加息补贴投资额度 "));
+        // one row recycled between a coupon without a term and product names and one with them
+        ListView list = list(pages.get(0));
+        CouponAdapter adapter = (CouponAdapter) adapter(list);
+        adapter.getItem(1).setSupportTerm(null);
+        adapter.getItem(1).setSupportProductNames(null);
+        View row = adapter.getView(0, adapter.getView(1, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.support_products).getVisibility());
+        assertEquals("", ((TextView) adapter.getView(1, row, list).findViewById(R.id.investment_duration)).getText().toString());
         assertEquals("", stateMessage(pages.get(2)));
 
         ((ViewPager) coupons.findViewById(R.id.view_pager)).setCurrentItem(2);
@@ -184,6 +197,14 @@ public class ServicesJobsTest {
         assertEquals(2, all.size());
         assertTrue(all.get(0), all.get(0).matches("投资成功 ￥1,000.00 \\S+ \\S+ 余额:9,000.00元 投资鑫稳赢 1号"));
         assertTrue(all.get(1), all.get(1).startsWith("充值成功 ￥10,000.00 "));
+        // a row recycled for a record without a remark shows no detail
+        ListView list = (ListView) records.findViewById(R.id.base_list_view);
+        FundRecordAdapter adapter = (FundRecordAdapter) adapter(list);
+        JsonObject bare = new Gson().toJsonTree(adapter.getItem(1)).getAsJsonObject();
+        bare.addProperty("remark", "");
+        adapter.add(new Gson().fromJson(bare, MemberFundRecord.class));
+        View row = adapter.getView(2, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.record_detail)).getText().toString());
 
         shadowOf(records).clickMenuItem(R.id.charge_success);
         waitFor(() -> later(rows((ListView) records.findViewById(R.id.base_list_view)).size() == 1));
@@ -636,9 +657,13 @@ public class ServicesJobsTest {
     /**
      * What each row of the list shows: its texts, joined by spaces.
      */
-    private static List<String> rows(ListView list) {
+    private static ListAdapter adapter(ListView list) {
         ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static List<String> rows(ListView list) {
+        ListAdapter adapter = adapter(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             List<TextView> texts = new ArrayList<>();

@@ -50,10 +50,13 @@ public class CouponAdapter extends SimpleListAdapter<Coupon> {
 		}
 		if (item.getSupportTerm() != null) {
 			holder.setText(R.id.investment_duration, item.getSupportTerm());
+		} else {
+			holder.setText(R.id.investment_duration, "");
 		}
 
 		if(!StringUtil.isEmpty(item.getSupportProductNames())){
 			holder.setText(R.id.support_products, "适用于:" + item.getSupportProductNames());
+			holder.getView(R.id.support_products).setVisibility(View.VISIBLE);
 		} else {
 			// The products row is hidden when there are no product names.
 			holder.getView(R.id.support_products).setVisibility(View.GONE);

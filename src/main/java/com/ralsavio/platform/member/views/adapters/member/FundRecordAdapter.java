@@ -48,8 +48,10 @@ public class FundRecordAdapter extends SimpleListAdapter<MemberFundRecord> {
         String remark = t.getRemark();
         if (!StringUtil.isEmpty(remark)) {
             // Square brackets are removed before HTML parsing, so "[a]b" becomes "ab". An empty
-            // remark leaves the detail text as it was.
+            // remark clears the detail text.
             holder.setText(R.id.record_detail, Html.fromHtml(remark.replaceAll("\\[", "").replaceAll("]", "")));
+        } else {
+            holder.setText(R.id.record_detail, "");
         }
     }
 }

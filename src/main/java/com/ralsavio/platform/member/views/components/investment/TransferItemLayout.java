@@ -189,6 +189,7 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         String code = "(" + mTransfer.getProductSerialNumber() + ")";
         productCode.setText(code);
         mainRateContainer.setVisibility(View.VISIBLE);
+        mainMoneyContainer.setVisibility(View.GONE);
         mainRateTip.setText("年化");
         String ra = NumberUtil.decimalToPercentage(mTransfer.getAnnualYield()) + "%";
         // This passes a 30sp size and the font_normal dimension. The cast truncates the dimension
@@ -221,6 +222,7 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         String code = "(" + mTransfer.getTransferProductSerialNumber() + ")";
         productCode.setText(code);
         mainRateContainer.setVisibility(View.VISIBLE);
+        mainMoneyContainer.setVisibility(View.GONE);
         mainRateTip.setText("实际年化");
         String ra = NumberUtil.decimalToPercentage(mTransfer.getTransferProductAnnualYield()) + "%";
         StringUtil.formatPercentage(mainRate, ra, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
@@ -275,6 +277,7 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         String code = "(" + mTransfer.getProductSerialNumber() + ")";
         productCode.setText(code);
         mainRateContainer.setVisibility(View.VISIBLE);
+        mainMoneyContainer.setVisibility(View.GONE);
         mainRateTip.setText("年化");
         String ra = NumberUtil.decimalToPercentage(mTransfer.getAnnualYield()) + "%";
         StringUtil.formatPercentage(mainRate, ra, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
