@@ -28,8 +28,10 @@ import com.ralsavio.platform.member.network.ApiManager;
 import com.ralsavio.platform.member.network.FinanceApi;
 import com.ralsavio.platform.member.network.InvestmentApi;
 import com.ralsavio.platform.member.network.MemberApi;
+import com.ralsavio.platform.member.network.ProductApi;
 import com.ralsavio.platform.member.utils.AuthUtil;
 import com.ralsavio.platform.member.utils.CipherUtil;
+import com.ralsavio.platform.member.views.activities.WebActivity;
 import com.ralsavio.platform.member.views.activities.auth.LoginActivity;
 import com.ralsavio.platform.member.views.activities.auth.MobileCertificationActivity;
 import com.ralsavio.platform.member.views.activities.auth.RealNameCertificationActivity;
@@ -39,6 +41,8 @@ import com.ralsavio.platform.member.views.activities.product.ChooseCouponActivit
 import com.ralsavio.platform.member.views.activities.product.ProductPurchaseActivity;
 import com.ralsavio.platform.member.views.adapters.SimplePagerAdapter;
 import com.ralsavio.platform.member.views.components.dialogs.TradeConfirmDialog;
+import com.ralsavio.platform.member.views.components.product.ProductPurchaseLayout;
+import com.ralsavio.platform.member.views.components.product.TransferPurchaseLayout;
 import com.ralsavio.platform.member.views.components.tabbar.TabSwitcherLayout;
 
 import org.junit.Test;
@@ -51,7 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import retrofit.Callback;
 
@@ -60,6 +66,7 @@ import static com.ralsavio.platform.member.TestServer.call;
 import static com.ralsavio.platform.member.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +274,26 @@ public class BuyingJobsTest {
     }
 
     @Test
+    public void aPanelGivenAnotherProductAsksForItsProtocolAndLoginWithoutOne() {
+        newBuyer("20000");
+        Fragment page = page(tab(Robolectric.buildActivity(MainActivity.class).setup().get(), LIVE), 1);
+        View view = loaded(page);
+        ProductPurchaseLayout panel = (ProductPurchaseLayout) view.findViewById(R.id.product_purchase);
+        Map<String, String> jcb = Collections.singletonMap("typeId", "0");
+        panel.updateProductInfo(call((Callback<Pagination<Product>> cb) -> api(ProductApi.class).getList(1, jcb, cb)).getData().get(0));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.protocol_container).getVisibility());
+        view.findViewById(R.id.protocol_check_box).performClick();
+        view.findViewById(R.id.purchase).performClick();
+        idle();
+        assertNull(page.getChildFragmentManager().findFragmentByTag("trade_confirm"));
+
+        AuthUtil.logout();
+        panel.updateProductInfo(null);
+        view.findViewById(R.id.balance).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void j28BuyATransferredClaim() {
         newBuyer("40000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -290,6 +317,9 @@ public class BuyingJobsTest {
         assertFalse(view.findViewById(R.id.purchase).isEnabled());
         assertEquals(new BigDecimal("40000.00").subtract(price), account().getMemberAccountBalance());
         assertEquals(price, investments(4, 1).get(0).getAmount());
+        ((TransferPurchaseLayout) view.findViewById(R.id.transfer_purchase)).updateTransferInfo(null);
+        view.findViewById(R.id.protocol_name).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -188,14 +188,13 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored until a listener is set. Past this point mProduct is dereferenced, so
-        // a product must already be loaded.
+        // Clicks are ignored until a listener is set. Without a product nothing counts as full.
         if (mListener == null) {
             return;
         }
 
         boolean isFull = false;
-        if (mProduct.getInvestmentProgress() >= 100) {
+        if (mProduct != null && mProduct.getInvestmentProgress() >= 100) {
             isFull = true;
         }
 
@@ -463,13 +462,18 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
             if (mProduct.getInterestStartModeName() != null) {
                 interestMode.setText(mProduct.getInterestStartModeName());
             }
+            // Shown for every type; the Xpress and experience presenters hide them again.
+            btnRevenuePlan.setVisibility(View.VISIBLE);
+            couponContainer.setVisibility(View.VISIBLE);
 
             // A type without a protocol hides the checkbox and sets ignoreProtocol, which makes
-            // purchases count as agreed.
+            // purchases count as agreed; a type with one shows it again and needs the checkbox.
             if (mProductType.getProtocol() == Protocol.NONE) {
                 ignoreProtocol = true;
                 protocolContainer.setVisibility(View.GONE);
             } else {
+                ignoreProtocol = false;
+                protocolContainer.setVisibility(View.VISIBLE);
                 protocolName.setText(mProductType.getProtocol().getName());
             }
 

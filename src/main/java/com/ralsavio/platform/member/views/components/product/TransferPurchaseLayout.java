@@ -211,7 +211,7 @@ public class TransferPurchaseLayout extends RelativeLayout
         // Without a listener all clicks are ignored. The amount sent is always the transfer's full
         // amount, and the input field's text is never read back.
         if (mListener != null) {
-            BigDecimal amount = mTransfer.getAmount();
+            BigDecimal amount = mTransfer == null ? null : mTransfer.getAmount();
             switch (v.getId()) {
                 case R.id.product_detail_link:
                     mListener.showProductDetail(mTransfer);
