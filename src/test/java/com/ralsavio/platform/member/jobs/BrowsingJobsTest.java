@@ -314,7 +314,7 @@ public class BrowsingJobsTest {
         assertTrue(texts(records.getChildAt(1), R.id.investor, R.id.amount, R.id.create_time)
                 .matches("周\\*{3}敏\\|1,000\\.00\\|\\d{4}-\\d\\d-\\d\\d.*"));
         loadMore(records);
-        assertTrue(records.getCount() > 1 + 20);
+        assertEquals(1 + 26, records.getCount());
     }
 
     @Test
@@ -456,14 +456,18 @@ public class BrowsingJobsTest {
     }
 
     /**
-     * Scrolls to the footer, which asks for the next page.
+     * Flings to the footer, which asks for the next page once, though the fling and its stop both find the
+     * footer there.
      */
     private static void loadMore(ListView list) {
         int count = list.getCount();
         list.setSelection(count - 1);
         shadowOf(list).populateItems();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() != count);
+        long settled = System.currentTimeMillis() + 200;
+        waitFor(() -> System.currentTimeMillis() > settled);
         shadowOf(list).populateItems();
     }
 

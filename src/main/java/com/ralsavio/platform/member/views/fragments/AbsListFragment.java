@@ -43,6 +43,11 @@ public abstract class AbsListFragment<model> extends LazyFragment implements OnS
     private Pagination<model> mPagination;
     private SimpleListAdapter<model> mAdapter;
 
+    /**
+     * True from a LOAD_MORE request until its answer, so that one page is asked for once.
+     */
+    private boolean isLoadingMore = false;
+
 
     public void addScrollListener(OnScrollListener listener) {
         if (!mScrollListeners.contains(listener)) {
@@ -135,13 +140,13 @@ public abstract class AbsListFragment<model> extends LazyFragment implements OnS
     }
 
     /**
-     * In AUTO mode, any scroll state change while the footer is the last visible row asks for the
-     * next page.
+     * In AUTO mode, a scroll state change while the footer is the last visible row asks for the
+     * next page, unless that page is already being loaded.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (getLoadMoreType() == LoadMoreType.AUTO) {
-            if (isScrollEnd() && hasNextPage()) {
+            if (isScrollEnd() && hasNextPage() && !isLoadingMore) {
                 request(RestAction.LOAD_MORE);
             }
         }
@@ -251,6 +256,7 @@ public abstract class AbsListFragment<model> extends LazyFragment implements OnS
                 showProgress(mResources.getString(R.string.message_loading));
                 break;
             case LOAD_MORE:
+                isLoadingMore = true;
                 setFooterStatus(FooterStatus.LOADING);
                 break;
         }
@@ -383,6 +389,7 @@ public abstract class AbsListFragment<model> extends LazyFragment implements OnS
                     hideProgress();
                     break;
                 case LOAD_MORE:
+                    isLoadingMore = false;
                     mAdapter.addAll(mPagination.getData());
                     break;
             }
@@ -427,6 +434,7 @@ public abstract class AbsListFragment<model> extends LazyFragment implements OnS
                 hideProgress();
                 break;
             case LOAD_MORE:
+                isLoadingMore = false;
                 setFooterStatus(FooterStatus.ERROR);
                 break;
         }

@@ -50,6 +50,10 @@ public abstract class AbsPagerListFragment<model> extends PagerItemFragment impl
 	 * 分页对象
 	 */
 	private Pagination<model> mPagination;
+	/*
+	 * 是否正在加载下一页，加载中不再重复请求
+	 */
+	private boolean isLoadingMore = false;
     /*
      * 主线程Handler，用于请求列表焦点
      */
@@ -162,9 +166,9 @@ public abstract class AbsPagerListFragment<model> extends PagerItemFragment impl
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
         // AUTO mode: the next page is requested when a scroll state change finds the footer as the
-        // last visible row.
+        // last visible row, unless that page is already being loaded.
         if (getLoadMoreType() == LoadMoreType.AUTO && isScrollEnd()) {
-            if (hasNextPage()) {
+            if (hasNextPage() && !isLoadingMore) {
                 request(RestAction.LOAD_MORE);
             }
         }
@@ -254,6 +258,7 @@ public abstract class AbsPagerListFragment<model> extends PagerItemFragment impl
                 showProgress(mResources.getString(R.string.message_loading));
                 break;
             case LOAD_MORE:
+                isLoadingMore = true;
                 setFooterStatus(FooterStatus.LOADING);
                 break;
             default:
@@ -348,6 +353,7 @@ public abstract class AbsPagerListFragment<model> extends PagerItemFragment impl
                 hideProgress();
                 break;
             case LOAD_MORE:
+                isLoadingMore = false;
                 mAdapter.addAll(mPagination.getData());
                 break;
             default:
@@ -391,6 +397,7 @@ public abstract class AbsPagerListFragment<model> extends PagerItemFragment impl
                 hideProgress();
                 break;
             case LOAD_MORE:
+                isLoadingMore = false;
                 setFooterStatus(FooterStatus.ERROR);
                 break;
             default:
