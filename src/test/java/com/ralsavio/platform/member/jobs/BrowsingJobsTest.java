@@ -261,6 +261,11 @@ public class BrowsingJobsTest {
             assertTrue(rowText(list, i), texts(list.getChildAt(i), R.id.product_name, R.id.invest_progress, R.id.invest_progress_tip)
                     .matches("债权转让\\|(转让中|已转让)\\|转让状态"));
         }
+        // swiped two pages away the page's view is gone; swiped back, it loads its first page again
+        int count = list.getCount();
+        assertEquals(5, list(page(main, FINANCE)).getCount());
+        list = list(page(main, TRANSFER));
+        assertEquals(count, list.getCount());
         shadowOf(list).performItemClick(list.getCount() - 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(4, intent.getIntExtra("key_product_type", -1));

@@ -81,8 +81,12 @@ public abstract class AbsListFragment<model> extends LazyFragment implements OnS
     }
 
 
+    /**
+     * A recreated view loads again from page 1.
+     */
     @Override
     public void onLoadDataFirstTime() {
+        mPagination = null;
         request(RestAction.INIT);
     }
 

@@ -113,6 +113,8 @@ public abstract class AbsPagerListFragment<model> extends PagerItemFragment impl
 
     @Override
     public void onLoadDataFirstTime() {
+        // A recreated view loads again from page 1.
+        mPagination = null;
         request(RestAction.INIT);
     }
 

@@ -38,12 +38,17 @@ public abstract class PagerItemFragment extends BaseFragment
         return mLazyLayout;
     }
 
+    /**
+     * 视图销毁后数据随之丢失，视图重建时需重新加载
+     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (mLazyLayout != null) {
             mLazyLayout.getContainer().removeAllViews();
         }
+        isPrepared = false;
+        isInitialized = false;
     }
 
     @Override
@@ -73,10 +78,10 @@ public abstract class PagerItemFragment extends BaseFragment
 
     /**
      * 准备初始化显示内容
-     * 若之前已经请求过数据，则不再请求
+     * 若当前视图已经请求过数据，则不再请求
      */
     private void prepareContentView() {
-        // Loads at most once, and only when the fragment is both visible and has its view.
+        // Loads at most once per view, and only when the fragment is both visible and has its view.
         if (!isVisible || !isPrepared || isInitialized) {
             return;
         }
