@@ -70,8 +70,8 @@ public abstract class AbsListFragment<model> extends LazyFragment implements OnS
     }
 
     /**
-     * Every received page is merged into one kept Pagination instance, so mPagination holds the
-     * accumulated state.
+     * Every received page is taken into one kept Pagination instance: mPagination holds the paging
+     * state and the rows of the page just received, which are added to the adapter.
      */
     protected void updatePagination(Pagination<model> pagination) {
         if (mPagination == null) {
