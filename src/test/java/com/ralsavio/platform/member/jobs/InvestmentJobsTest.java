@@ -217,7 +217,7 @@ public class InvestmentJobsTest {
     public void redeemFromXpress() {
         investor("xpress", "400");
         ListView list = xpress(1);
-        String[][] tries = {{"", TRADE_PASSWORD, "请填写赎回金额"}, {"150", "", "请填写交易密码"},
+        String[][] tries = {{"", TRADE_PASSWORD, "请填写赎回金额"}, {"150", "", "请填写交易密码"}, {".", TRADE_PASSWORD, "请填写赎回金额"},
                 {"400.01", TRADE_PASSWORD, "赎回金额不得大于400.00"}, {"150", "000000", "交易密码错误"}, {"150", TRADE_PASSWORD, "赎回成功"}};
         for (String[] typed : tries) {
             list.findViewById(R.id.btn_redemption).performClick();

@@ -119,7 +119,11 @@ public class XpressFragment extends SimpleListFragment<XpressInvestmentRecord>
             return;
         }
 
-        BigDecimal tobeRedempt = new BigDecimal(redemptionAmount);
+        BigDecimal tobeRedempt = NumberUtil.format2BigDecimal(redemptionAmount);
+        if (tobeRedempt == null) {
+            ToastUtil.showToast("请填写赎回金额");
+            return;
+        }
         if (tobeRedempt.compareTo(mXpressInvestmentOverview.getBalance()) > 0) {
             String toast = "赎回金额不得大于" + NumberUtil.format2Money(mXpressInvestmentOverview.getBalance());
             ToastUtil.showToast(toast);
