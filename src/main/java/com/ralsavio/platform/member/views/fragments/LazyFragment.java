@@ -12,6 +12,7 @@ import com.ralsavio.platform.member.utils.NetworkUtil;
 import com.ralsavio.platform.member.views.widgets.LazyLayout;
 import com.ralsavio.platform.member.views.widgets.MultiStateView;
 
+import butterknife.ButterKnife;
 import retrofit.client.Response;
 
 /**
@@ -44,12 +45,12 @@ public abstract class LazyFragment extends BaseFragment implements MultiStateVie
     }
 
     /**
-     * super runs first so views are bound before loading starts. The view starts in the loading
-     * state, and retry taps go to onRetryLoadData.
+     * Annotated views live in the lazy content view, so they are bound in onDataInitSuccess and not
+     * on this placeholder. The view starts in the loading state, and retry taps go to
+     * onRetryLoadData.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         mLazyLayout.getStateView().loading();
         mLazyLayout.getStateView().setOnRetryListener(this);
         prepareContentView();
@@ -73,10 +74,11 @@ public abstract class LazyFragment extends BaseFragment implements MultiStateVie
     public abstract void onLoadDataFirstTime();
 
     /**
-     * The content is built and its hooks run before it is added to the container.
+     * The content is built, its views bound and its hooks run before it is added to the container.
      */
     public void onDataInitSuccess(Response Response) {
         View content = onCreateLazyContentView();
+        ButterKnife.bind(this, content);
         onLazyContentViewCreated(content);
         mLazyLayout.addViewToContentContainer(content);
     }
