@@ -63,14 +63,14 @@ public class InvestmentListFragment extends SimplePagerListFragment<InvestmentRe
         mInvestmentApi = getRestCreator().create(InvestmentApi.class);
 
         // Registration lets onEvent receive InvestmentEvent posts. Unregistration happens in
-        // onDestroyView.
+        // onDestroy, so a recreated view still gets them.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

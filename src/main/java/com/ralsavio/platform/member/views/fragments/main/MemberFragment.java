@@ -89,8 +89,8 @@ public class MemberFragment extends BaseFragment implements PtrHandler {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
