@@ -60,7 +60,10 @@ public class PromotionRecordsFragment extends SimpleListFragment<PromotionRecord
             // Labels are prefixed with fixed text, and the creation time is formatted through
             // TimeUtil.
             holder.setText(R.id.reg_time,"注册时间:"+ TimeUtil.formatGeneralData(item.getCreateTime()));
-            // Icons reflect whether a coupon was given for this referral
+            // Icons reflect whether a coupon was given for this referral; a recycled row drops the
+            // icons of its previous record first
+            holder.setImageResource(R.id.icon, 0);
+            holder.setImageResource(R.id.circle, 0);
             if (!StringUtil.isEmpty(item.getCouponGivenStatus())){
                     if (item.getCouponGivenStatus().equals("未赠送")){
                         holder.setImageResource(R.id.icon, R.drawable.icon_promotion_unget);
