@@ -24,7 +24,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.TestServer;
 import com.ralsavio.platform.member.constants.Tabs;
+import com.ralsavio.platform.member.models.entities.Pagination;
 import com.ralsavio.platform.member.models.product.HotProduct;
+import com.ralsavio.platform.member.models.product.Product;
+import com.ralsavio.platform.member.network.ProductApi;
 import com.ralsavio.platform.member.views.activities.NoticeActivity;
 import com.ralsavio.platform.member.views.activities.WebActivity;
 import com.ralsavio.platform.member.views.activities.auth.LoginActivity;
@@ -46,12 +49,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import static com.ralsavio.platform.member.TestServer.find;
 import static com.ralsavio.platform.member.TestServer.waitFor;
@@ -85,11 +95,7 @@ public class BrowsingJobsTest {
 
         // 下拉刷新: 两项重新加载
         ((TextView) main.findViewById(R.id.product_name)).setText("");
-        View frame = main.findViewById(R.id.ptr_refresh);
-        touch(frame, MotionEvent.ACTION_DOWN, 0);
-        touch(frame, MotionEvent.ACTION_MOVE, 40);
-        touch(frame, MotionEvent.ACTION_MOVE, 400);
-        touch(frame, MotionEvent.ACTION_UP, 400);
+        pull(main.findViewById(R.id.ptr_refresh));
         waitFor(() -> !text(main, R.id.product_name).isEmpty());
         main.findViewById(R.id.buy_now).performClick();
         assertEquals(uuid, shadowOf(main).getNextStartedActivity().getStringExtra("key_product_uuid"));
@@ -233,6 +239,51 @@ public class BrowsingJobsTest {
         assertEquals("定鑫宝 DXB001", purchasePage(shadowOf(main).getNextStartedActivity()).getTitle().toString());
         list.getChildAt(2).findViewById(R.id.btn_invest).performClick();
         assertEquals("鑫稳赢 2号", purchasePage(shadowOf(main).getNextStartedActivity()).getTitle().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void financeListShowsTheCategoriesThatAnswerAndRecoversAfterAFailure() {
+        Fragment finance = page(main(), FINANCE);
+        ListView list = list(finance);
+        ProductApi api = ReflectionHelpers.getField(finance, "mProductApi");
+        // 2号的类别先答空页, 再答失败, 然后照常
+        String[] two = {"empty"};
+        int[] answers = {0};
+        ReflectionHelpers.setField(finance, "mProductApi", Proxy.newProxyInstance(ProductApi.class.getClassLoader(),
+                new Class[]{ProductApi.class}, (proxy, method, args) -> method.invoke(api, args[0], args[1], new Callback<Pagination<Product>>() {
+                    @Override
+                    public void success(Pagination<Product> page, Response response) {
+                        answers[0]++;
+                        if (two[0] == null || !"102".equals(((Map<?, ?>) args[1]).get("categoryId"))) {
+                            ((Callback<Pagination<Product>>) args[2]).success(page, response);
+                        } else if (two[0].equals("empty")) {
+                            ((Callback<Pagination<Product>>) args[2]).success(new Pagination<>(), response);
+                        } else {
+                            failure(RetrofitError.unexpectedError("", new IllegalStateException()));
+                        }
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        ((Callback<Pagination<Product>>) args[2]).failure(error);
+                    }
+                })));
+        View frame = finance.getView().findViewById(R.id.base_list_refresh);
+        pull(frame);
+        waitFor(() -> answers[0] == 4 && list.getCount() == 1 + 3);
+        shadowOf(list).populateItems();
+        assertEquals("鑫稳赢|(3号)|9%|6个月|立即投资", rowText(list, 2));
+        two[0] = "failed";
+        pull(frame);
+        waitFor(() -> answers[0] == 8);
+        two[0] = null;
+        pull(frame);
+        waitFor(() -> answers[0] == 12);
+        shadowOf(list).populateItems();
+        assertEquals(5, list.getCount());
+        assertEquals("鑫稳赢|(2号)|8%|3个月|立即投资", rowText(list, 2));
+        assertEquals("定鑫宝|DXB001|10.5%|12个月|立即投资", rowText(list, 4));
     }
 
     @Test
@@ -511,6 +562,13 @@ public class BrowsingJobsTest {
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static void pull(View frame) {
+        touch(frame, MotionEvent.ACTION_DOWN, 0);
+        touch(frame, MotionEvent.ACTION_MOVE, 40);
+        touch(frame, MotionEvent.ACTION_MOVE, 400);
+        touch(frame, MotionEvent.ACTION_UP, 400);
     }
 
     private static void touch(View view, int action, int dy) {

@@ -23,6 +23,7 @@ import com.ralsavio.platform.member.views.components.product.ProductTransferList
 import com.ralsavio.platform.member.views.fragments.pager.SimplePagerListFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,8 +115,10 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
      * @param action
      */
     private void loadFinanceData(RestAction action) {
-        // Drops slots left over from a previous load before the four requests are issued.
+        // Drops slots and the count left over from a previous load before the four requests are
+        // issued.
         mProductsForFinance.clear();
+        xwyLoadedTimes = 0;
         loadXWY1(action);
         loadXWY2(action);
         loadXWY3(action);
@@ -157,8 +160,8 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
     }
 
     /**
-     * Counts successful finance responses across all four callbacks; the merged list is built when
-     * it reaches 4.
+     * Counts the successful finance responses of the current load, empty ones included; the merged
+     * list is built when it reaches 4.
      */
     private int xwyLoadedTimes = 0;
 
@@ -178,16 +181,14 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
 
         @Override
         public void success(Pagination<Product> productPagination, Response response) {
-            // An empty or null page returns before the counter is incremented, so the merged list
-            // is delivered only after four responses each carrying a product.
-            if (productPagination == null || productPagination.getData() == null || productPagination.getData().isEmpty()) {
-                return;
-            }
-
-            Product product = productPagination.getData().get(0);
+            // An empty or null page gives no product, so it matches no case below and fills no slot,
+            // but it still counts: a category with no products leaves its row out instead of
+            // holding back the whole list.
+            Product product = productPagination == null || productPagination.getData() == null
+                    || productPagination.getData().isEmpty() ? null : productPagination.getData().get(0);
             // Slots follow request identity, not arrival order: 101, 102 and 103 become slots 0, 1
             // and 2, and the DXB tag 3 becomes slot 3.
-            switch (type) {
+            switch (product == null ? 0 : type) {
                 case 101:
                     product.setSerialNumber("(1号)");
                     mProductsForFinance.put(0, product);
@@ -211,11 +212,12 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
                 xwyLoadedTimes = 0;
                 List<Product> list = new ArrayList<>(4);
                 // The list order is always 1号, 2号, 3号, then DXB, whichever response came back
-                // last.
+                // last; the slots of empty categories are dropped.
                 list.add(mProductsForFinance.get(0));
                 list.add(mProductsForFinance.get(1));
                 list.add(mProductsForFinance.get(2));
                 list.add(mProductsForFinance.get(3));
+                list.removeAll(Collections.singleton(null));
                 // Cleared after copying so the next refresh starts with empty slots.
                 mProductsForFinance.clear();
                 Pagination<Product> pagination = new Pagination<>();
