@@ -24,10 +24,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralsavio.platform.member.R;
 import com.ralsavio.platform.member.TestServer;
 import com.ralsavio.platform.member.constants.Tabs;
+import com.ralsavio.platform.member.models.ReceiptPlan;
 import com.ralsavio.platform.member.models.entities.Pagination;
 import com.ralsavio.platform.member.models.product.HotProduct;
 import com.ralsavio.platform.member.models.product.Product;
 import com.ralsavio.platform.member.network.ProductApi;
+import com.ralsavio.platform.member.network.rest.RestAction;
 import com.ralsavio.platform.member.views.activities.NoticeActivity;
 import com.ralsavio.platform.member.views.activities.WebActivity;
 import com.ralsavio.platform.member.views.activities.auth.LoginActivity;
@@ -39,6 +41,7 @@ import com.ralsavio.platform.member.views.activities.product.ProductReceiptPlanA
 import com.ralsavio.platform.member.views.adapters.SimplePagerAdapter;
 import com.ralsavio.platform.member.views.components.TitleHeaderBar;
 import com.ralsavio.platform.member.views.components.product.ProductRecommendationLayout;
+import com.ralsavio.platform.member.views.fragments.product.ProductReceiptPlanFragment;
 import com.ralsavio.platform.member.views.photo.PhotoViewerActivity;
 import com.ralsavio.platform.scancode.ScanningActivity;
 import com.ralsavio.platform.widgets.loopslider.SliderViewPager;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -447,6 +451,14 @@ public class BrowsingJobsTest {
                 texts(plan.getChildAt(0), R.id.product_name, R.id.coupon_name, R.id.expect_receipt, R.id.term_info));
         assertTrue(texts(plan.getChildAt(1), R.id.left, R.id.center, R.id.right).matches("\\d{4}-\\d\\d-\\d\\d\\|利息\\|7\\.50"));
         assertTrue(texts(plan.getChildAt(6), R.id.center, R.id.right).equals("本金 + 利息|1,007.50"));
+        // 只还本金、没有利息的一行: 预期收益只计利息
+        ReceiptPlan principal = new ReceiptPlan();
+        principal.setPrincipalAmount(new BigDecimal("1000"));
+        Pagination<ReceiptPlan> rows = new Pagination<>();
+        rows.setData(new ArrayList<>(Arrays.asList((ReceiptPlan) plan.getItemAtPosition(1), principal)));
+        ((ProductReceiptPlanFragment) ((FragmentActivity) plan.getContext()).getSupportFragmentManager().getFragments().get(0))
+                .onRequestSuccess(RestAction.REFRESH, rows, null);
+        assertEquals("预期收益:7.50元", text(plan.getChildAt(0), R.id.expect_receipt));
 
         // 体验标: 只列收益, 不含本金
         main.findViewById(R.id.experience_grid).performClick();

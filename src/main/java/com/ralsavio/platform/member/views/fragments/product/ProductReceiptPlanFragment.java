@@ -139,7 +139,10 @@ public class ProductReceiptPlanFragment extends SimpleListFragment<ReceiptPlan> 
         if (data.getData() != null) {
             BigDecimal sum = new BigDecimal("0");
             for (ReceiptPlan receiptPlan : data.getData()) {
-                sum = sum.add(receiptPlan.getInterestAmount());
+                // 只还本金的一行没有利息
+                if (receiptPlan.getInterestAmount() != null) {
+                    sum = sum.add(receiptPlan.getInterestAmount());
+                }
             }
             if (header != null) {
                 header.setExpectReceipt(NumberUtil.format2Money(sum) + "元");
