@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -82,6 +84,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -433,6 +436,42 @@ public class ServicesJobsTest {
         assertEquals("147", GestureUtil.getGesture());
         bus.post(new GestureEvent(true, GestureEvent.OPTION_CONFIRM));
         assertFalse(GestureUtil.isGestureEnabled());
+    }
+
+    @Test
+    public void purchasePagesTakeEventsBeforeTheirContentAndAfterTheirViewIsMadeAgain() {
+        Product xwy = product("categoryId", "101"), transfer = product("typeId", "4");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity[] pages = {open(ProductPurchaseActivity.class, new Intent().putExtra("key_product_uuid", xwy.getUuid())),
+                open(ProductPurchaseActivity.class, new Intent().putExtra("key_product_uuid", transfer.getUuid()).putExtra("key_product_type", 4))};
+        shadowOf(network).setActiveNetworkInfo(online);
+        // 离线打开, 还没有内容时到达的事件
+        for (Object event : new Object[]{new AuthEvent(AuthEvent.TYPE_LOGIN), new AccountChangedEvent(), new ProductPurchaseSucceedEvent(),
+                new CouponSelectedEvent(null, xwy.getUuid())}) {
+            EventBus.getDefault().post(event);
+        }
+        for (Activity page : pages) {
+            CONTROLLERS.get(page).pause().resume();
+            assertEquals("请检查网络连接", stateMessage(page));
+            page.findViewById(R.id.state_view_message).performClick();
+        }
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Event")) {
+            assertFalse(log.msg, log.msg.contains("PurchaseFragment"));
+        }
+        // 视图重建(如从回退栈回来)后, 事件照样刷新页面
+        for (Activity page : pages) {
+            waitFor(() -> later(page.findViewById(R.id.balance) != null && !text(page, R.id.balance).isEmpty()));
+            FragmentManager manager = ((FragmentActivity) page).getSupportFragmentManager();
+            Fragment fragment = manager.getFragments().get(0);
+            manager.beginTransaction().detach(fragment).commit();
+            manager.executePendingTransactions();
+            manager.beginTransaction().attach(fragment).commit();
+            manager.executePendingTransactions();
+            waitFor(() -> later(page.findViewById(R.id.balance) != null && !text(page, R.id.balance).isEmpty()));
+            assertShownAgain(page, (TextView) page.findViewById(R.id.balance), new AuthEvent(AuthEvent.TYPE_LOGIN), new ProductPurchaseSucceedEvent());
+        }
     }
 
     // ------------------------------------------------------------ helpers

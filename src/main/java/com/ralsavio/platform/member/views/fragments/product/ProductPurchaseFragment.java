@@ -97,8 +97,15 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
+        // 内容随视图销毁, 新视图在首次加载成功后重建内容
+        mPurchaseLayout = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -355,6 +362,10 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
     }
 
     private void doRefresh() {
+        // 还没有内容(首次加载未完成或失败): 那次加载或重试会取最新数据
+        if (mPurchaseLayout == null) {
+            return;
+        }
         mScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -385,8 +396,8 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
     }
 
     public void onEvent(CouponSelectedEvent event) {
-        if (event != null && event.getForProductUuid() != null
-                && event.getForProductUuid().equals(mProduct.getUuid()) && mPurchaseLayout != null) {
+        if (event != null && mPurchaseLayout != null && event.getForProductUuid() != null
+                && event.getForProductUuid().equals(mProduct.getUuid())) {
             mPurchaseLayout.updateCouponInfo(event.getCoupon());
         }
     }

@@ -80,8 +80,16 @@ public class TransferPurchaseFragment extends LazyFragment implements TransferPu
     @Override
     public void onDestroyView ()
     {
-        EventBus.getDefault().unregister (this);
+        // 内容随视图销毁, 新视图在首次加载成功后重建内容
+        mPurchaseLayout = null;
         super.onDestroyView();
+    }
+    
+    @Override
+    public void onDestroy ()
+    {
+        EventBus.getDefault().unregister (this);
+        super.onDestroy();
     }
     
     @Override
@@ -309,6 +317,10 @@ public class TransferPurchaseFragment extends LazyFragment implements TransferPu
     
     private void doRefresh()
     {
+        // 还没有内容(首次加载未完成或失败): 那次加载或重试会取最新数据
+        if (mPurchaseLayout == null)
+            return;
+        
         mScrollView.postDelayed (new Runnable()
         {
             @Override
