@@ -314,7 +314,7 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
             @Override
             public void success(Pagination<Product> productPagination, Response response) {
                 if (productPagination.getData() == null || productPagination.getData().isEmpty()) {
-                    onDataInitFailure(RestError.from(null));
+                    ProductPurchaseFragment.this.failure(null);
                     return;
                 }
                 Product product = productPagination.getData().get(0);
@@ -323,8 +323,7 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
 
             @Override
             public void failure(RetrofitError error) {
-                RestError restError = RestError.from(error);
-                onDataInitFailure(restError);
+                ProductPurchaseFragment.this.failure(error);
             }
         });
     }
