@@ -168,6 +168,10 @@ public class BuyingJobsTest {
         ChooseCouponActivity choose = chooseCoupon(activity, view);
         ListView list = (ListView) choose.findViewById(R.id.listview);
         assertEquals(2, list.getCount());
+        // a row recycled for a coupon without a term shows none
+        ((Coupon) list.getItemAtPosition(1)).setSupportTerm(null);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.investment_duration)).getText().toString());
         shadowOf(list).performItemClick(1);
         assertTrue(choose.isFinishing());
         assertTrue(text(view, R.id.choose_coupon), text(view, R.id.choose_coupon).matches("0\\.5%加息劵,\\d{4}年\\d+月\\d+日过期"));

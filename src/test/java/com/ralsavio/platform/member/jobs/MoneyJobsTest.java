@@ -29,6 +29,8 @@ import com.ralsavio.platform.member.views.activities.finance.PollingRechargeResu
 import com.ralsavio.platform.member.views.activities.finance.QuickPaymentActivity;
 import com.ralsavio.platform.member.views.activities.finance.RechargeOrderActivity;
 import com.ralsavio.platform.member.views.activities.main.MainActivity;
+import com.ralsavio.platform.member.views.components.product.ProductRecommendationLayout;
+import com.ralsavio.platform.widgets.loopslider.SliderViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -228,8 +230,12 @@ public class MoneyJobsTest {
         assertEquals("0", text(main, R.id.red_envelope));
         assertEquals("1,000", text(main, R.id.experience_amount));
         // the home page already open (it is singleTask) gets the intent anew
-        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup().newIntent(intent);
-        until(() -> open.get().findViewById(R.id.usable_total) != null);
+        ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup();
+        ProductRecommendationLayout hot = (ProductRecommendationLayout) open.get().findViewById(R.id.product_recommendation);
+        SliderViewPager slider = TestServer.find(open.get().getWindow().getDecorView(), SliderViewPager.class);
+        until(() -> hot.getHotProduct() != null && slider.getAdapter().getCount() > 0);
+        open.newIntent(intent);
+        until(() -> open.get().findViewById(R.id.usable_total) != null && "800.00".equals(text(open.get(), R.id.usable_total)));
     }
 
     // ---------------------------------------------------------------- J38-J40 bank cards

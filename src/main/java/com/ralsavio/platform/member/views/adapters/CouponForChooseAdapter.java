@@ -52,6 +52,8 @@ public class CouponForChooseAdapter extends SimpleListAdapter<Coupon> {
 		}
 		if (item.getSupportTerm() != null) {
 			holder.setText(R.id.investment_duration, item.getSupportTerm());
+		} else {
+			holder.setText(R.id.investment_duration, "");
 		}
 
 		// Product names are always hidden in the choosing list.
