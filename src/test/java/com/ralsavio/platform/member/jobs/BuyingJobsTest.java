@@ -284,16 +284,21 @@ public class BuyingJobsTest {
         View view = loaded(page);
         ProductPurchaseLayout panel = (ProductPurchaseLayout) view.findViewById(R.id.product_purchase);
         Map<String, String> jcb = Collections.singletonMap("typeId", "0");
+        waitFor(() -> !text(view, R.id.expect_revenue).isEmpty());
+        ((TextView) view.findViewById(R.id.expect_revenue)).setText("");
         panel.updateProductInfo(call((Callback<Pagination<Product>> cb) -> api(ProductApi.class).getList(1, jcb, cb)).getData().get(0));
+        waitFor(() -> !text(view, R.id.expect_revenue).isEmpty());
         assertEquals(View.VISIBLE, view.findViewById(R.id.protocol_container).getVisibility());
         view.findViewById(R.id.protocol_check_box).performClick();
         view.findViewById(R.id.purchase).performClick();
         idle();
         assertNull(page.getChildFragmentManager().findFragmentByTag("trade_confirm"));
 
+        // a panel without a product, logged out
         AuthUtil.logout();
-        panel.updateProductInfo(null);
-        view.findViewById(R.id.balance).performClick();
+        ProductPurchaseLayout empty = new ProductPurchaseLayout(page.getActivity());
+        empty.setInvestmentOperationListener((ProductPurchaseLayout.OnInvestmentOperationListener) page);
+        empty.findViewById(R.id.balance).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
