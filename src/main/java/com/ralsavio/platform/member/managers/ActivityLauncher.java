@@ -40,7 +40,8 @@ public class ActivityLauncher {
      */
     public static void makeCall(Context context, String phoneNumber) {
         // ACTION_CALL dials straight away instead of opening the dialer. Without the CALL_PHONE
-        // permission, startActivity throws SecurityException, and the dialer is opened instead.
+        // permission, startActivity throws SecurityException, which is swallowed below, so the
+        // call then silently does nothing.
         Intent intent = new Intent(Intent.ACTION_CALL);
         // phoneNumber is appended as-is, so a null becomes "tel:null".
         Uri data = Uri.parse("tel:" + phoneNumber);
@@ -48,8 +49,6 @@ public class ActivityLauncher {
         try {
             context.startActivity(intent);
         } catch (SecurityException e) {
-            intent.setAction(Intent.ACTION_DIAL);
-            context.startActivity(intent);
         }
     }
 
