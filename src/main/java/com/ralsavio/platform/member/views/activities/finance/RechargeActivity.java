@@ -78,17 +78,12 @@ public class RechargeActivity extends AuthActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String amount = s.toString();
-                if (!StringUtil.isEmpty(amount)) {
-                    // These locals shadow the bound fields, so the TextView is reached through
-                    // RechargeActivity.this.finalAmount.
-                    BigDecimal rechargeAmount = NumberUtil.format2BigDecimal(amount, BigDecimal.ZERO);
-                    BigDecimal finalAmount = rechargeAmount.add(mAccount.getMemberAccountBalance());
-                    TextViewUtil.fillHtml(getResources(), RechargeActivity.this.finalAmount
-                            , R.string.html_amount_after_recharge, finalAmount);
-                } else {
-                    TextViewUtil.fillHtml(getResources(), RechargeActivity.this.finalAmount
-                            , R.string.html_amount_after_recharge, mAccount.getMemberAccountBalance().toString());
-                }
+                // An empty field counts as 0 too. These locals shadow the bound fields, so the
+                // TextView is reached through RechargeActivity.this.finalAmount.
+                BigDecimal rechargeAmount = NumberUtil.format2BigDecimal(amount, BigDecimal.ZERO);
+                BigDecimal finalAmount = rechargeAmount.add(mAccount.getMemberAccountBalance());
+                TextViewUtil.fillHtml(getResources(), RechargeActivity.this.finalAmount
+                        , R.string.html_amount_after_recharge, finalAmount);
             }
         });
         Resources resources = getResources();
