@@ -96,7 +96,7 @@ public class AuthUtil {
         AppContext.instance().setHasLoggedIn();
         AppContext.instance().setUnlocked(true);
         // Event code 1 marks a login and carries the caller's behaviour to subscribers.
-        EventBus.getDefault().post(new AuthEvent(1, behaviour));
+        EventBus.getDefault().post(new AuthEvent(AuthEvent.TYPE_LOGIN, behaviour));
     }
 
     /**
@@ -110,7 +110,7 @@ public class AuthUtil {
         AppContext.instance().clearLoginInfo();
         AppContext.instance().setUnlocked(false);
         // Event code 2 marks a logout and carries no behaviour.
-        EventBus.getDefault().post(new AuthEvent(2));
+        EventBus.getDefault().post(new AuthEvent(AuthEvent.TYPE_LOGOUT));
     }
 
     private static String readFromAuthFile(String key, String def) {
