@@ -27,16 +27,12 @@ public class VersionUtil {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
-    /**
-     * 19 is KITKAT and 21 is LOLLIPOP in Build.VERSION_CODES; here they are written as plain
-     * numbers.
-     */
     public static boolean upperKitKat() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean upperLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
 }
