@@ -124,6 +124,6 @@ public interface CommonApi {
      * and either is dropped when null. The body is requested as a stream.
      */
     @GET("/contracts/view/{type}")
-    void viewContract(@Path("type") String t, @Query("productUuid") String pu,
-                      @Query("investmentUuid") String iu, Callback<InputStream> cb);
+    void viewContract(@Path("type") String type, @Query("productUuid") String productUuid,
+                      @Query("investmentUuid") String investmentUuid, Callback<InputStream> cb);
 }
