@@ -4,5 +4,5 @@ import com.ralsavio.platform.member.constants.ProductType;
 import com.ralsavio.platform.member.models.investment.InvestmentRecord;
 
 public interface InvestmentPresenter {
-    void update(ProductType productType, InvestmentRecord transfer);
+    void update(ProductType productType, InvestmentRecord investment);
 }
