@@ -31,7 +31,7 @@ public interface AuthApi {
     /**
      * 注册
      *
-     * @param mobile
+     * @param username
      * @param password
      * @param referrer
      * @param message  验证码
@@ -39,10 +39,10 @@ public interface AuthApi {
      */
     @POST("/members/register")
     @FormUrlEncoded
-    void register(@Field("username") String mobile,
+    void register(@Field("username") String username,
                   @Field("password") String password,
                   @Field("referrer") String referrer,
-                  @Field("mobile") String mobile_new,
+                  @Field("mobile") String mobile,
                   @Field("smsCode") String message,
                   Callback<String> cb);
 
