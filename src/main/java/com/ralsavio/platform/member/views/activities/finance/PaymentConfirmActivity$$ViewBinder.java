@@ -20,13 +20,13 @@ public class PaymentConfirmActivity$$ViewBinder<T extends PaymentConfirmActivity
     // findRequiredView throws if the id is missing from the inflated layout, so every bound id
     // must exist there.
     view = finder.findRequiredView(source, R.id.confirm_amount, "field 'confirmAmount'");
-    target.confirmAmount = (TextView) finder.castView(view, R.id.confirm_amount, "field 'confirmAmount'");
+    target.confirmAmount = finder.castView(view, R.id.confirm_amount, "field 'confirmAmount'");
     view = finder.findRequiredView(source, R.id.confirm_sms_tip, "field 'confirmSmsTip'");
-    target.confirmSmsTip = (TextView) finder.castView(view, R.id.confirm_sms_tip, "field 'confirmSmsTip'");
+    target.confirmSmsTip = finder.castView(view, R.id.confirm_sms_tip, "field 'confirmSmsTip'");
     view = finder.findRequiredView(source, R.id.sms_code, "field 'smsCode'");
-    target.smsCode = (EditText) finder.castView(view, R.id.sms_code, "field 'smsCode'");
+    target.smsCode = finder.castView(view, R.id.sms_code, "field 'smsCode'");
     view = finder.findRequiredView(source, R.id.send_sms_code, "field 'sendSmsCode'");
-    target.sendSmsCode = (SendSmsCodeButton) finder.castView(view, R.id.send_sms_code, "field 'sendSmsCode'");
+    target.sendSmsCode = finder.castView(view, R.id.send_sms_code, "field 'sendSmsCode'");
     view = finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
     // A debouncing listener ignores rapid repeat taps, so a double tap does not start two
     // verifications.

@@ -16,9 +16,9 @@ public class PaymentSuccessActivity$$ViewBinder<T extends PaymentSuccessActivity
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.success_logo, "field 'successLogo'");
-    target.successLogo = (ImageView) finder.castView(view, R.id.success_logo, "field 'successLogo'");
+    target.successLogo = finder.castView(view, R.id.success_logo, "field 'successLogo'");
     view = finder.findRequiredView(source, R.id.recharge_amount, "field 'tip'");
-    target.tip = (TextView) finder.castView(view, R.id.recharge_amount, "field 'tip'");
+    target.tip = finder.castView(view, R.id.recharge_amount, "field 'tip'");
     // The OK button gets only a listener and no field. A missing id still throws on bind.
     view = finder.findRequiredView(source, R.id.btn_ok, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {

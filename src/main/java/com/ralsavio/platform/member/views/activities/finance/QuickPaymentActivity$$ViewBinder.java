@@ -17,22 +17,22 @@ public class QuickPaymentActivity$$ViewBinder<T extends QuickPaymentActivity> im
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.real_name, "field 'realName'");
-    target.realName = (EditText) finder.castView(view, R.id.real_name, "field 'realName'");
+    target.realName = finder.castView(view, R.id.real_name, "field 'realName'");
     view = finder.findRequiredView(source, R.id.identity_number, "field 'identityNumber'");
-    target.identityNumber = (EditText) finder.castView(view, R.id.identity_number, "field 'identityNumber'");
+    target.identityNumber = finder.castView(view, R.id.identity_number, "field 'identityNumber'");
     // One lookup serves both the field and the listener. The description names both, so a
     // missing-id error points at both uses.
     view = finder.findRequiredView(source, R.id.choose_bank, "field 'choosedBank' and method 'onChooseBank'");
-    target.choosedBank = (TextView) finder.castView(view, R.id.choose_bank, "field 'choosedBank'");
+    target.choosedBank = finder.castView(view, R.id.choose_bank, "field 'choosedBank'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onChooseBank();
       }
     });
     view = finder.findRequiredView(source, R.id.bank_card_number, "field 'bankCardNumber'");
-    target.bankCardNumber = (EditText) finder.castView(view, R.id.bank_card_number, "field 'bankCardNumber'");
+    target.bankCardNumber = finder.castView(view, R.id.bank_card_number, "field 'bankCardNumber'");
     view = finder.findRequiredView(source, R.id.binded_mobile, "field 'bindedMobile'");
-    target.bindedMobile = (EditText) finder.castView(view, R.id.binded_mobile, "field 'bindedMobile'");
+    target.bindedMobile = finder.castView(view, R.id.binded_mobile, "field 'bindedMobile'");
     view = finder.findRequiredView(source, R.id.btn_next, "method 'onClick'");
     // Debouncing drops rapid repeat taps, so a double tap does not create the order twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
