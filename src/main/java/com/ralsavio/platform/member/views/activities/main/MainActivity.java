@@ -19,6 +19,7 @@ import com.ralsavio.platform.member.utils.StringUtil;
 import com.ralsavio.platform.member.views.activities.BaseActivity;
 import com.ralsavio.platform.member.views.components.tabbar.TabSwitcherLayout;
 import com.ralsavio.platform.member.views.components.tabbar.TabView;
+import com.ralsavio.platform.member.views.fragments.main.HomeFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,7 +67,7 @@ public class MainActivity extends BaseActivity implements TabSwitcherLayout.OnTa
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 扫码结果
-            case 519: {
+            case HomeFragment.SCAN_REQUEST: {
                 if (RESULT_OK == resultCode) {
                     String code = data.getStringExtra("result");
                     if (StringUtil.isUrl(code)) {
@@ -186,9 +187,9 @@ public class MainActivity extends BaseActivity implements TabSwitcherLayout.OnTa
     public void onEvent(AuthEvent event) {
         TabView target = null;
         // 2: 退出登录, 1: 登录
-        if (event.type == 2) {
+        if (event.type == AuthEvent.TYPE_LOGOUT) {
             target = mTabSwitcher.getTabViewByIndex(Tabs.HOME.getIndex());
-        } else if (event.type == 1) {
+        } else if (event.type == AuthEvent.TYPE_LOGIN) {
             if (event.behaviour == BackBehaviour.ACCOUNT_PAGE) {
                 target = mTabSwitcher.getTabViewByIndex(Tabs.ACCOUNT.getIndex());
             }
