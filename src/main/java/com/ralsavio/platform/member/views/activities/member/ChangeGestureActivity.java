@@ -63,29 +63,29 @@ public class ChangeGestureActivity extends BaseActivity implements GestureLockVi
 
         // Any option other than 3 is replaced here: 1 if a gesture is already stored, otherwise 2.
         // So an intent asking for 1 or 2 gets whichever one the stored state implies.
-        if (option != 3) {
+        if (option != GestureEvent.OPTION_CONFIRM) {
             if (GestureUtil.isSetGesture()) {
                 // 如果手势密码存在,说明修改,第一步验证原密码
-                option = 1;
+                option = GestureEvent.OPTION_CHANGE;
             } else {
                 //否则, 重置
-                option = 2;
+                option = GestureEvent.OPTION_SET;
                 // There is no stored gesture to forget when resetting, so the link is hidden.
                 forgetPwd.setVisibility(View.GONE);
             }
         }
 
         switch (option) {
-            case 1:
+            case GestureEvent.OPTION_CHANGE:
                 // The result preview stays hidden until the old gesture has been verified; it is
                 // shown again once the match succeeds.
                 mLockResultView.setVisibility(View.INVISIBLE);
                 setSuccessTip("请绘制原始密码");
                 break;
-            case 2:
+            case GestureEvent.OPTION_SET:
                 setSuccessTip("请绘制密码");
                 break;
-            case 3:
+            case GestureEvent.OPTION_CONFIRM:
                 mLockResultView.setVisibility(View.INVISIBLE);
                 setSuccessTip("请绘制原始密码");
                 break;
@@ -119,20 +119,20 @@ public class ChangeGestureActivity extends BaseActivity implements GestureLockVi
     public void onGestureDone(LinkedHashSet<Integer> points) {
 
         // In mode 3 success finishes at once; a failure leaves the screen open for another try.
-        if (option == 3) {
+        if (option == GestureEvent.OPTION_CONFIRM) {
 
             if (confirmGesture(points)) {
-                EventBus.getDefault().post(new GestureEvent(true, 3));
+                EventBus.getDefault().post(new GestureEvent(true, GestureEvent.OPTION_CONFIRM));
                 finish();
             } else {
                 setErrorTip("手势密码错误,请再次绘制");
             }
 
-        } else if (option == 2) {
+        } else if (option == GestureEvent.OPTION_SET) {
 
             setGesture(points);
 
-        } else if (option == 1) {
+        } else if (option == GestureEvent.OPTION_CHANGE) {
 
             // 密码正确,则继续绘制密码
             if (isConfirmed) {
