@@ -2,6 +2,7 @@ package com.ralsavio.platform.member.views.activities.finance;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -177,7 +178,7 @@ public class QuickPaymentActivity extends BaseActivity implements IListDialogLis
 
     private void showBankChooseDialog() {
         ListDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle("选择银行:")
-                .setItems(bankNames()).setRequestCode(REQUEST_LIST_SINGLE).setChoiceMode(1).show();
+                .setItems(bankNames()).setRequestCode(REQUEST_LIST_SINGLE).setChoiceMode(AbsListView.CHOICE_MODE_SINGLE).show();
     }
 
 
