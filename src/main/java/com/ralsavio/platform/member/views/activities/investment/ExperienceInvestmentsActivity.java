@@ -29,11 +29,11 @@ public class ExperienceInvestmentsActivity extends BasePagerActivity {
             switch (i) {
                 case 0:
                     param.instance = InvestmentListFragment.newInstance(ProductType.EXPERIENCE, InvestmentStatus.RECEIPTING);
-                    param.args.putString("fragment_param_title", "收款中");
+                    param.args.putString(FragmentParam.ARG_TITLE, "收款中");
                     break;
                 case 1:
                     param.instance = InvestmentListFragment.newInstance(ProductType.EXPERIENCE, InvestmentStatus.COMPLETED);
-                    param.args.putString("fragment_param_title", "已结束");
+                    param.args.putString(FragmentParam.ARG_TITLE, "已结束");
                     break;
             }
             // List order is tab order: RECEIPTING first, then COMPLETED.

@@ -29,15 +29,15 @@ public class JucaibaoActivity extends BasePagerActivity {
             switch (i) {
                 case 0:
                     param.instance = InvestmentListFragment.newInstance(ProductType.JCB, InvestmentStatus.RECEIPTING);
-                    param.args.putString("fragment_param_title", "收款中");
+                    param.args.putString(FragmentParam.ARG_TITLE, "收款中");
                     break;
                 case 1:
                     param.instance = InvestmentListFragment.newInstance(ProductType.JCB, InvestmentStatus.INVESTING);
-                    param.args.putString("fragment_param_title", "投标中");
+                    param.args.putString(FragmentParam.ARG_TITLE, "投标中");
                     break;
                 case 2:
                     param.instance = InvestmentListFragment.newInstance(ProductType.JCB, InvestmentStatus.COMPLETED);
-                    param.args.putString("fragment_param_title", "已结束");
+                    param.args.putString(FragmentParam.ARG_TITLE, "已结束");
                     break;
             }
             list.add(param);

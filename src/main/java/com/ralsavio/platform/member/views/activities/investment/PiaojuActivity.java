@@ -39,19 +39,19 @@ public class PiaojuActivity extends BasePagerActivity {
                             ProductType.YHB_PJ, InvestmentStatus.RECEIPTING);
                     // Key under which the tab title is passed in the page args.
                     param.args.putString(
-                            "fragment_param_title", "收款中");
+                            FragmentParam.ARG_TITLE, "收款中");
                     break;
                 case 1:
                     param.instance = InvestmentListFragment.newInstance(
                             ProductType.YHB_PJ, InvestmentStatus.INVESTING);
                     param.args.putString(
-                            "fragment_param_title", "投标中");
+                            FragmentParam.ARG_TITLE, "投标中");
                     break;
                 case 2:
                     param.instance = InvestmentListFragment.newInstance(
                             ProductType.YHB_PJ, InvestmentStatus.COMPLETED);
                     param.args.putString(
-                            "fragment_param_title", "已结束");
+                            FragmentParam.ARG_TITLE, "已结束");
                     break;
             }
             pages.add(param);

@@ -34,19 +34,19 @@ public class TransferListActivity extends BasePagerActivity {
             switch (i) {
                 case 0:
                     param.instance = TransferListFragment.newInstance(TransferStatus.TRANSFERABLE);
-                    param.args.putString("fragment_param_title", TransferStatus.TRANSFERABLE.getName());
+                    param.args.putString(FragmentParam.ARG_TITLE, TransferStatus.TRANSFERABLE.getName());
                     break;
                 case 1:
                     param.instance = TransferListFragment.newInstance(TransferStatus.TRANSFERRING);
-                    param.args.putString("fragment_param_title", TransferStatus.TRANSFERRING.getName());
+                    param.args.putString(FragmentParam.ARG_TITLE, TransferStatus.TRANSFERRING.getName());
                     break;
                 case 2:
                     param.instance = TransferListFragment.newInstance(TransferStatus.TRANSFERRED_OUT);
-                    param.args.putString("fragment_param_title", TransferStatus.TRANSFERRED_OUT.getName());
+                    param.args.putString(FragmentParam.ARG_TITLE, TransferStatus.TRANSFERRED_OUT.getName());
                     break;
                 case 3:
                     param.instance = TransferListFragment.newInstance(TransferStatus.TRANSFERRED_IN);
-                    param.args.putString("fragment_param_title", TransferStatus.TRANSFERRED_IN.getName());
+                    param.args.putString(FragmentParam.ARG_TITLE, TransferStatus.TRANSFERRED_IN.getName());
                     break;
             }
             pagers.add(param);

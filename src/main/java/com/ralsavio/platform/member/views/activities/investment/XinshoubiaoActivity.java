@@ -32,13 +32,13 @@ public class XinshoubiaoActivity extends BasePagerActivity {
                     param.instance = InvestmentListFragment.newInstance(
                             ProductType.NOVICE, InvestmentStatus.RECEIPTING);
                     param.args.putString(
-                            "fragment_param_title", "收款中");
+                            FragmentParam.ARG_TITLE, "收款中");
                     break;
                 case 1:
                     param.instance = InvestmentListFragment.newInstance(
                             ProductType.NOVICE, InvestmentStatus.COMPLETED);
                     param.args.putString(
-                            "fragment_param_title", "已结束");
+                            FragmentParam.ARG_TITLE, "已结束");
                     break;
             }
             pages.add(param);

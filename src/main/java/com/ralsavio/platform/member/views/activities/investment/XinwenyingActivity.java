@@ -36,13 +36,13 @@ public class XinwenyingActivity extends BasePagerActivity {
                     param.instance = InvestmentListFragment.newInstance(
                             ProductType.XWY, InvestmentStatus.RECEIPTING);
                     param.args.putString(
-                            "fragment_param_title", "收款中");
+                            FragmentParam.ARG_TITLE, "收款中");
                     break;
                 case 1:
                     param.instance = InvestmentListFragment.newInstance(
                             ProductType.XWY, InvestmentStatus.COMPLETED);
                     param.args.putString(
-                            "fragment_param_title", "已结束");
+                            FragmentParam.ARG_TITLE, "已结束");
                     break;
 
             }

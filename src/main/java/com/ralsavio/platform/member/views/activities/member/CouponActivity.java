@@ -43,15 +43,15 @@ public class CouponActivity extends BasePagerActivity {
                     fragmentParam.instance = CouponFragment.newInstance(CouponStatus.NOT_USE);
                     // The tab title goes in the args bundle under this key; every page uses the
                     // same key.
-                    fragmentParam.args.putString("fragment_param_title", "未使用");
+                    fragmentParam.args.putString(FragmentParam.ARG_TITLE, "未使用");
                     break;
                 case 1:
                     fragmentParam.instance = CouponFragment.newInstance(CouponStatus.USED);
-                    fragmentParam.args.putString("fragment_param_title", "已使用");
+                    fragmentParam.args.putString(FragmentParam.ARG_TITLE, "已使用");
                     break;
                 case 2:
                     fragmentParam.instance = CouponFragment.newInstance(CouponStatus.EXPIRED);
-                    fragmentParam.args.putString("fragment_param_title", "已过期");
+                    fragmentParam.args.putString(FragmentParam.ARG_TITLE, "已过期");
                     break;
             }
 

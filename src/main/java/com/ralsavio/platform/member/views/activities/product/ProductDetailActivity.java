@@ -72,17 +72,17 @@ public class ProductDetailActivity extends BasePagerActivity {
 						productDetailUrl = "http://m.platform.example" + mProductType.getDetailUrl();
 					}
 					param.instance = WebFragment.newInstance(productDetailUrl);
-					param.args.putString("fragment_param_title", "产品介绍");
+					param.args.putString(FragmentParam.ARG_TITLE, "产品介绍");
 					break;
 				// 基本参数
 				case 1:
 					param.instance = ProductParamsFragment.newInstance(mProduct);
-					param.args.putString("fragment_param_title", "基本参数");
+					param.args.putString(FragmentParam.ARG_TITLE, "基本参数");
 					break;
 				// 投资记录
 				case 2:
 					param.instance = ProductInvestRecordFragment.newInstance(mProduct.getUuid());
-					param.args.putString("fragment_param_title", "投资记录");
+					param.args.putString(FragmentParam.ARG_TITLE, "投资记录");
 					break;
 			}
 			params.add(param);
