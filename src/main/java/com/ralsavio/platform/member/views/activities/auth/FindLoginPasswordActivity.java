@@ -94,8 +94,8 @@ public class FindLoginPasswordActivity extends BaseActivity
 
     private void gotoNextPage(String mobile, String smsCode) {
         Bundle bundle = new Bundle();
-        bundle.putString("verified_mobile", mobile);
-        bundle.putString("sms_code", smsCode);
+        bundle.putString(ResetLoginPasswordActivity.ARG_MOBILE, mobile);
+        bundle.putString(ResetLoginPasswordActivity.ARG_SMS_CODE, smsCode);
 
         ActivityLauncher.go(FindLoginPasswordActivity.this, ResetLoginPasswordActivity.class, bundle);
     }

@@ -71,7 +71,7 @@ public class IdentificationActivity extends BaseActivity {
                 hideProgress();
                 // 跳转到第二步
                 Bundle bundle = new Bundle();
-                bundle.putString("arg_password", CipherUtil.md5(loginPwd));
+                bundle.putString(ChangeMobileActivity.ARG_PASSWORD, CipherUtil.md5(loginPwd));
                 ActivityLauncher.go(IdentificationActivity.this, ChangeMobileActivity.class, bundle);
             }
 
