@@ -94,9 +94,9 @@ public class WithdrawActivity extends AuthActivity {
         if (requestCode == REQUEST_CHOOSE_BANK_CARD
                 && resultCode == RESULT_OK
                 && intent != null) {
-            Serializable object = intent.getSerializableExtra("key_bank_card");
-            if (object instanceof BankCard) {
-                mBankCard = (BankCard) object;
+            Serializable serializable = intent.getSerializableExtra("key_bank_card");
+            if (serializable instanceof BankCard) {
+                mBankCard = (BankCard) serializable;
                 String cardText = mBankCard.getBankName() + " " + mBankCard.getNumber();
                 bankCard.setText(cardText);
                 loadWithdrawLimit();

@@ -41,13 +41,13 @@ public class WithdrawSuccessActivity extends BaseActivity {
         setContentView(R.layout.activity_finance_success);
         Intent intent = getIntent();
         if (intent != null) {
-            Serializable temp = intent.getSerializableExtra("key_bank_card");
-            if (temp instanceof BankCard) {
-                mBankCard = (BankCard) temp;
+            Serializable serializable = intent.getSerializableExtra("key_bank_card");
+            if (serializable instanceof BankCard) {
+                mBankCard = (BankCard) serializable;
             }
-            temp = intent.getSerializableExtra("key_amount");
-            if (temp instanceof BigDecimal) {
-                amount = (BigDecimal) temp;
+            serializable = intent.getSerializableExtra("key_amount");
+            if (serializable instanceof BigDecimal) {
+                amount = (BigDecimal) serializable;
             }
         }
 

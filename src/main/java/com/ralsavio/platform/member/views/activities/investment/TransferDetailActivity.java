@@ -23,11 +23,11 @@ public class TransferDetailActivity extends SingleFragmentActivity {
         Fragment fragment = null;
         Intent intent = getIntent();
         if (intent != null) {
-            Serializable obj = intent.getSerializableExtra("key_transfer");
+            Serializable serializable = intent.getSerializableExtra("key_transfer");
             // When the extra is absent, Integer.MIN_VALUE is passed on to the fragment unchanged.
             int status = intent.getIntExtra("key_transfer_status", Integer.MIN_VALUE);
-            if (obj instanceof Transfer) {
-                Transfer transfer = (Transfer) obj;
+            if (serializable instanceof Transfer) {
+                Transfer transfer = (Transfer) serializable;
                 fragment = TransferDetailFragment.newInstance(transfer, status);
             }
         }
