@@ -104,9 +104,9 @@ public class RechargeActivity extends AuthActivity {
             // and failure.
             getRestCreator().create(FinanceApi.class).generateOrderNumber(inputAmount, new retrofit.Callback<RechargeOrder>() {
                 @Override
-                public void success(RechargeOrder s, Response response) {
+                public void success(RechargeOrder rechargeOrder, Response response) {
                     hideProgress();
-                    goNextPage(s);
+                    goNextPage(rechargeOrder);
                 }
 
                 @Override
