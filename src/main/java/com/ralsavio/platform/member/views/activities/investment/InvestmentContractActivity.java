@@ -96,8 +96,8 @@ public class InvestmentContractActivity extends BaseActivity {
         private WeakReference<InvestmentContractActivity> mWeakReference;
         private boolean isError = false;
 
-        public LoadContractThread(InvestmentContractActivity captchaLayout, String url) {
-            mWeakReference = new WeakReference<>(captchaLayout);
+        public LoadContractThread(InvestmentContractActivity activity, String url) {
+            mWeakReference = new WeakReference<>(activity);
             this.url = url;
         }
 
@@ -131,13 +131,13 @@ public class InvestmentContractActivity extends BaseActivity {
         public void onFinish(boolean canceled) {
             // If the activity has already been collected, the result is dropped.
             if (mWeakReference.get() != null) {
-                InvestmentContractActivity layout = mWeakReference.get();
+                InvestmentContractActivity activity = mWeakReference.get();
                 // Cancellation is shown the same way as a failed request, with an empty toast
                 // message.
                 if (canceled || isError) {
-                    layout.errorOccur("");
+                    activity.errorOccur("");
                 } else {
-                    layout.renderContent(this.content);
+                    activity.renderContent(this.content);
                 }
             }
         }
