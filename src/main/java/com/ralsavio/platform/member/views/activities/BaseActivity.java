@@ -542,11 +542,11 @@ public class BaseActivity extends AppCompatActivity implements LoadingInterface,
     boolean result = false;
 
     if (v != null && v instanceof EditText) {
-      int[] l = {0, 0};
-      v.getLocationInWindow(l);
+      int[] location = {0, 0};
+      v.getLocationInWindow(location);
       // The comparisons are strict, so a touch on the exact edge counts as outside. With left 0
       // and width 100, x = 0 or x = 100 hides the keyboard.
-      int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+      int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
       if (event.getX() > left && event.getX() < right && event.getY() > top
           && event.getY() < bottom) {
         // 点击的是输入框区域，保留点击EditText的事件

@@ -169,11 +169,11 @@ public class QuickPaymentActivity extends BaseActivity implements IListDialogLis
      * Same order as availableBanks, so dialog positions line up with the list.
      */
     private String[] bankNames() {
-        String[] bn = new String[availableBanks.size()];
+        String[] names = new String[availableBanks.size()];
         for (int i = 0; i < availableBanks.size(); i++) {
-            bn[i] = availableBanks.get(i).getName();
+            names[i] = availableBanks.get(i).getName();
         }
-        return bn;
+        return names;
     }
 
     private void showBankChooseDialog() {

@@ -332,15 +332,15 @@ public class InvestmentStatisticsActivity extends BaseActivity
 
             InvestmentOverview overview = mOverviews.get(position);
             holder.name.setText(overview.getProductTypeName());
-            String am = NumberUtil.format2Money(overview.getAmount()) + " 元";
+            String amountText = NumberUtil.format2Money(overview.getAmount()) + " 元";
             if (overview.getProductTypeId() == ProductType.EXPERIENCE.getId()) {
-                am += "体验金(不计入本金)";
+                amountText += "体验金(不计入本金)";
             }
-            holder.amount.setText(am);
+            holder.amount.setText(amountText);
             // XPRESS rows show no count, also in a row view reused from another type.
             if (overview.getProductTypeId() != ProductType.XPRESS.getId()) {
-                String co = overview.getCount() + "笔";
-                holder.count.setText(co);
+                String countText = overview.getCount() + "笔";
+                holder.count.setText(countText);
             } else {
                 holder.count.setText("");
             }
