@@ -59,8 +59,7 @@ public class ProductDetailActivity extends BasePagerActivity {
 		List<FragmentParam> params = new ArrayList<>(TAB_SIZE);
 		for (int i = 0; i < TAB_SIZE; i++) {
 			FragmentParam param = new FragmentParam();
-			Bundle args = new Bundle();
-			param.args = args;
+			param.args = new Bundle();
 			switch (i) {
 				// 产品介绍
 				case 0:
