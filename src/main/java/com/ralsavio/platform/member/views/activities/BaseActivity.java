@@ -269,7 +269,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingInterface,
    * if current system version is {@link android.os.Build.VERSION_CODES#LOLLIPOP} or up.
    * change the color of the status bar
    */
-  @TargetApi(21)
+  @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
   protected void setStatusBarColor(@ColorInt int color) {
     // Checked at runtime as well, so this is a no-op below Lollipop.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -6,6 +6,7 @@ import android.animation.PropertyValuesHolder;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
@@ -217,7 +218,7 @@ public class GestureUnlockActivity extends AppCompatActivity
     }, 300);
   }
 
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   private void shakeErrorTip() {
     // Swings by delta px, changing direction every 10% of a 750 ms run. A repeat count of 1 plays
     // it twice, 1.5 s in total.
