@@ -76,7 +76,7 @@ public abstract class LazyFragment extends BaseFragment implements MultiStateVie
     /**
      * The content is built, its views bound and its hooks run before it is added to the container.
      */
-    public void onDataInitSuccess(Response Response) {
+    public void onDataInitSuccess(Response response) {
         View content = onCreateLazyContentView();
         ButterKnife.bind(this, content);
         onLazyContentViewCreated(content);
