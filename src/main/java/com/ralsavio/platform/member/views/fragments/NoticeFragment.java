@@ -38,7 +38,7 @@ public class NoticeFragment extends SimpleListFragment<Notice> {
 
     @Override
     public void onListItemClick(ListView parent, View view, int position, long id) {
-        Notice notice = (Notice) getListAdapter().getItem(position);
+        Notice notice = getListAdapter().getItem(position);
         if (notice != null) {
             // A non-empty URL takes priority, and the notice's own content is then not shown.
             if (!StringUtil.isEmpty(notice.getUrl())) {

@@ -99,7 +99,7 @@ public class InvestmentListFragment extends SimplePagerListFragment<InvestmentRe
 
     @Override
     public void onListItemClick(ListView parent, View view, int position, long id) {
-        InvestmentRecord record = (InvestmentRecord) getListAdapter().getItem(position);
+        InvestmentRecord record = getListAdapter().getItem(position);
         // Revoked and flowed records do not open a detail screen.
         if (record != null && record.getStatusId() != InvestmentStatus.REVOKED.getId()
                 && record.getStatusId() != InvestmentStatus.FLOWED.getId()) {

@@ -57,7 +57,7 @@ public class MessageFragment extends SimpleListFragment<Message> {
     @Override
     public void onListItemClick(ListView parent, View view, int position, long id) {
         // The row is looked up by position in the adapter. A null item opens nothing.
-        Message msg = (Message) getListAdapter().getItem(position);
+        Message msg = getListAdapter().getItem(position);
         if(msg != null) {
             viewDetail(msg);
         }

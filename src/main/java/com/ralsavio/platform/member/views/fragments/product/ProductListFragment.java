@@ -263,7 +263,7 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
 
         position = position - 1;
 
-        Product product = (Product) getListAdapter().getItem(position);
+        Product product = getListAdapter().getItem(position);
 
         if (product != null) {
             // 3 is TYPE_TRANSFER. Transfers open the transfer purchase screen and everything else
