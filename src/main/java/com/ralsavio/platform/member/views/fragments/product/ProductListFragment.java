@@ -1,5 +1,6 @@
 package com.ralsavio.platform.member.views.fragments.product;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
     public ListView findListViewInContent(View contentView) {
         ListView listView = super.findListViewInContent(contentView);
         // Colour 0 is fully transparent, so the container background shows through.
-        listView.setBackgroundColor(0);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         listView.setDivider(null);
         if (productGroup == TYPE_FINANCE) {
             // Only the finance list gets bottom padding, taken from R.dimen.spacing_small.
@@ -266,9 +267,9 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
         Product product = getListAdapter().getItem(position);
 
         if (product != null) {
-            // 3 is TYPE_TRANSFER. Transfers open the transfer purchase screen and everything else
-            // opens the product purchase screen, the same as doInvest.
-            if (productGroup == 3) {
+            // Transfers open the transfer purchase screen and everything else opens the product
+            // purchase screen, the same as doInvest.
+            if (productGroup == TYPE_TRANSFER) {
                 ActivityLauncher.goTransferPurchase(getActivity(), product.getUuid());
             } else {
                 ActivityLauncher.goProductPurchase(getActivity(), product.getUuid());
