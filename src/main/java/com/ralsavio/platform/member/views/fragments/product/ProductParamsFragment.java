@@ -51,11 +51,11 @@ public class ProductParamsFragment extends SimpleListFragment<KeyValue> {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            Serializable obj = args.getSerializable("key_product");
+            Serializable product = args.getSerializable("key_product");
             // mProduct stays null if the argument is missing or is not a Product. onRequest
             // expects it to be set.
-            if (obj instanceof Product) {
-                mProduct = (Product) obj;
+            if (product instanceof Product) {
+                mProduct = (Product) product;
             }
         }
     }

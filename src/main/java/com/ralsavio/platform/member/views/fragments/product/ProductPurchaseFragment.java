@@ -351,8 +351,8 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View footerView) {
-        return PtrDefaultHandler.checkContentCanBePulledDown(frame, mScrollView, footerView);
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, mScrollView, header);
     }
 
     @Override
