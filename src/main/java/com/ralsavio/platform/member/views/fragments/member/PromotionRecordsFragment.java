@@ -34,14 +34,12 @@ public class PromotionRecordsFragment extends SimpleListFragment<PromotionRecord
     public void onRequest(RestAction action, final Callback<Pagination<PromotionRecord>> callback) {
         // The CommonApi is created again on each request instead of being kept in a field.
         CommonApi commonApi = getRestCreator().create(CommonApi.class);
-        int nextPage = getNextPage();
-        commonApi.referrers(nextPage, callback);
+        commonApi.referrers(getNextPage(), callback);
     }
 
     @Override
     public SimpleListAdapter<PromotionRecord> onCreateListAdapter() {
-        PromotionAdapter adapter = new PromotionAdapter(getActivity(), R.layout.list_item_member_promotion_record);
-        return adapter;
+        return new PromotionAdapter(getActivity(), R.layout.list_item_member_promotion_record);
     }
 
     /**

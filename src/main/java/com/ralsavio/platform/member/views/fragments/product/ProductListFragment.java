@@ -82,14 +82,11 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
             // Only the finance list gets bottom padding, taken from R.dimen.spacing_small.
             int padding = (int) this.getResources().getDimension(R.dimen.spacing_small);
             listView.setPadding(0, 0, 0, padding);
-            ProductFinanceListHeader table = new ProductFinanceListHeader(getContext());
-            listView.addHeaderView(table);
+            listView.addHeaderView(new ProductFinanceListHeader(getContext()));
         } else if (productGroup == TYPE_INVESTMENT) {
-            ProductInvestmentListHeader table = new ProductInvestmentListHeader(getContext());
-            listView.addHeaderView(table);
+            listView.addHeaderView(new ProductInvestmentListHeader(getContext()));
         } else if (productGroup == TYPE_TRANSFER) {
-            ProductTransferListHeader table = new ProductTransferListHeader(getContext());
-            listView.addHeaderView(table);
+            listView.addHeaderView(new ProductTransferListHeader(getContext()));
         }
 
         return listView;

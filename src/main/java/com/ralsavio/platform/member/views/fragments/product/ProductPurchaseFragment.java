@@ -156,8 +156,7 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
         if (mPtrFrame != null) {
             mPtrFrame.refreshComplete();
         }
-        RestError restError = RestError.from(error);
-        onDataInitFailure(restError);
+        onDataInitFailure(RestError.from(error));
     }
 
     @Override
@@ -303,8 +302,7 @@ public class ProductPurchaseFragment extends LazyFragment implements ProductPurc
                 params.put(ProductParam.novice.name(), "true");
                 loadProductWithPagination(params);
             } else { // 不正确的参数
-                RestError restError = RestError.from(null);
-                onDataInitFailure(restError);
+                onDataInitFailure(RestError.from(null));
             }
         }
     }

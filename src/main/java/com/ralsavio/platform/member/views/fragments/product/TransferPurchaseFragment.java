@@ -137,8 +137,7 @@ public class TransferPurchaseFragment extends LazyFragment implements TransferPu
     {   
         if (mPtrFrame != null) mPtrFrame.refreshComplete();
         
-        RestError restError = RestError.from (error);
-        onDataInitFailure (restError);
+        onDataInitFailure (RestError.from (error));
     }
 
     @Override
