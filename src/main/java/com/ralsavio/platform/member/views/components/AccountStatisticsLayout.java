@@ -78,19 +78,15 @@ public class AccountStatisticsLayout extends LinearLayout {
             String usableAmount = NumberUtil.format2Money(account.getMemberAccountBalance());
             usable.setText(usableAmount);
 
-            String rec = NumberUtil.format2Money(account.getReceivableAmount());
-            receivableAmount.setText(rec);
+            receivableAmount.setText(NumberUtil.format2Money(account.getReceivableAmount()));
 
-            String fro = NumberUtil.format2Money(account.getFrozenAmount());
-            frozenAmount.setText(fro);
+            frozenAmount.setText(NumberUtil.format2Money(account.getFrozenAmount()));
 
             // Red envelope and experience balances go through format2IntegerMoney, unlike the
             // other amounts, which use format2Money.
-            String red = NumberUtil.format2IntegerMoney(account.getRedEnvelopeAmount());
-            redEnvelopeAmount.setText(red);
+            redEnvelopeAmount.setText(NumberUtil.format2IntegerMoney(account.getRedEnvelopeAmount()));
 
-            String exp = NumberUtil.format2IntegerMoney(account.getExperienceAccountBalance());
-            experienceAmount.setText(exp);
+            experienceAmount.setText(NumberUtil.format2IntegerMoney(account.getExperienceAccountBalance()));
         } else {
             // A null account puts the "一一" placeholder in every amount field, so values from an
             // earlier account are not left on screen.

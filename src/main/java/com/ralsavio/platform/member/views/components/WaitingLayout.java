@@ -44,8 +44,7 @@ public class WaitingLayout extends RelativeLayout {
         mAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotating);
         // A linear interpolator keeps the rotation at constant speed, so it doesn't slow down and
         // speed up on each turn.
-        LinearInterpolator interpolator = new LinearInterpolator();
-        mAnimation.setInterpolator(interpolator);
+        mAnimation.setInterpolator(new LinearInterpolator());
     }
 
     private void initUi() {

@@ -115,8 +115,7 @@ public class InvestmentItemLayout extends RelativeLayout implements InvestmentPr
                     (int) res.getDimension(R.dimen.font_normal));
 
             // Invest Amount
-            String am = NumberUtil.format2Money(investment.getAmount());
-            amount.setText(am);
+            amount.setText(NumberUtil.format2Money(investment.getAmount()));
 
             // Invest Duration
             String durationFormat = res.getString(R.string.tip_account_investment_duration);

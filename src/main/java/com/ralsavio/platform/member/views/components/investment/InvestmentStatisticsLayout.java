@@ -53,11 +53,9 @@ public class InvestmentStatisticsLayout extends LinearLayout {
      */
     public void updateData(Account account) {
 
-        String rec = NumberUtil.format2Money(account.getReceivableAmount());
-        receivableAmount.setText(rec);
+        receivableAmount.setText(NumberUtil.format2Money(account.getReceivableAmount()));
 
-        String pro = NumberUtil.format2Money(account.getProfitAmount());
-        profitAmount.setText(pro);
+        profitAmount.setText(NumberUtil.format2Money(account.getProfitAmount()));
     }
 
 }

@@ -84,11 +84,9 @@ public class XpressHeader extends LinearLayout {
         // A null overview leaves the previously shown amounts in place.
         if (overview == null) return;
 
-        String tm = NumberUtil.format2Money(overview.getBalance());
-        totalAmount.setText(tm);
+        totalAmount.setText(NumberUtil.format2Money(overview.getBalance()));
 
-        String tr = NumberUtil.format2Money(overview.getProfitAmount());
-        totalReceipt.setText(tr);
+        totalReceipt.setText(NumberUtil.format2Money(overview.getProfitAmount()));
     }
 
     /**

@@ -122,8 +122,7 @@ public class ProductListItemLayout extends LinearLayout implements ProductPresen
         productNumber.setText(product.getSerialNumber());
 
         // 产品年化收益率
-        String per = NumberUtil.decimalToPercentage(product.getAnnualYield());
-        StringUtil.formatPercentage(annualYield, per + "%");
+        StringUtil.formatPercentage(annualYield, NumberUtil.decimalToPercentage(product.getAnnualYield()) + "%");
 
         // 投资期限
         if (product.getTerm() != null && product.getTermUnitName() != null) {

@@ -520,8 +520,7 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
          * login.
          */
         protected void setBalance(BigDecimal amount) {
-            String bal = NumberUtil.format2Money(amount) + "元";
-            balance.setText(bal);
+            balance.setText(NumberUtil.format2Money(amount) + "元");
             balance.setTextColor(getResources().getColor(R.color.black));
             balance.setClickable(false);
         }
@@ -646,8 +645,7 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
                 minInvestAmount.setText(Html.fromHtml(min));
                 mPlusMinusControlLayout.setAmount(mProduct.getMinInvestmentAmount());
             }
-            String etc = "<font color=\"#414f66\">活期</font>";
-            investTerm.setText(Html.fromHtml(etc));
+            investTerm.setText(Html.fromHtml("<font color=\"#414f66\">活期</font>"));
             // Xpress has no term, so the term reads as current, and the revenue plan and coupon
             // rows are hidden.
             btnRevenuePlan.setVisibility(View.GONE);

@@ -174,8 +174,7 @@ public class TransferPurchaseLayout extends RelativeLayout
         mAccount = account;
         if (account != null) {
             if (mAccount.getMemberAccountBalance() != null) {
-                String bal = NumberUtil.format2Money(mAccount.getMemberAccountBalance()) + "元";
-                balance.setText(bal);
+                balance.setText(NumberUtil.format2Money(mAccount.getMemberAccountBalance()) + "元");
                 balance.setTextColor(getResources().getColor(R.color.black));
                 balance.setClickable(false);
             }
