@@ -198,10 +198,8 @@ public class PhotoViewerActivity extends AppCompatActivity implements PhotoViewL
 
         @Override
         public Fragment getItem(int position) {
-            PhotoViewerFragment photoViewer;
             // Called only for positions below getCount, so mImageList is non-null here.
-            photoViewer = PhotoViewerFragment.newInstance(mImageList.get(position));
-            return photoViewer;
+            return PhotoViewerFragment.newInstance(mImageList.get(position));
         }
 
         @Override

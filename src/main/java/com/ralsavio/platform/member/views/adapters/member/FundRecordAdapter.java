@@ -39,12 +39,9 @@ public class FundRecordAdapter extends SimpleListAdapter<MemberFundRecord> {
         }
         String name = t.getTypeName();
         holder.setText(R.id.record_type, name);
-        String am = "￥" + NumberUtil.format2Money(t.getAmount());
-        holder.setText(R.id.amount, am);
-        String tt = TimeUtil.formatGeneralDatatime(t.getTime());
-        holder.setText(R.id.time, tt);
-        String bal = "余额:" + NumberUtil.format2Money(t.getAccountBalance()) + "元";
-        holder.setText(R.id.balance, bal);
+        holder.setText(R.id.amount, "￥" + NumberUtil.format2Money(t.getAmount()));
+        holder.setText(R.id.time, TimeUtil.formatGeneralDatatime(t.getTime()));
+        holder.setText(R.id.balance, "余额:" + NumberUtil.format2Money(t.getAccountBalance()) + "元");
         String remark = t.getRemark();
         if (!StringUtil.isEmpty(remark)) {
             // Square brackets are removed before HTML parsing, so "[a]b" becomes "ab". An empty

@@ -50,8 +50,7 @@ public class ProductReceiptPlanAdapter extends SimpleListAdapter<ReceiptPlan> {
 
         // Alternates the background by position: rows 0, 2, 4 use BLUE_LIGHT and rows 1, 3, 5 use
         // BLUE_DARK.
-        int pos = position % 2;
-        if (pos == 0) {
+        if (position % 2 == 0) {
             holder.getView(R.id.layout).setBackgroundColor(BLUE_LIGHT);
         } else {
             holder.getView(R.id.layout).setBackgroundColor(BLUE_DARK);
