@@ -25,16 +25,16 @@ public class InvestmentReceiptPlanAdapter extends SimpleListAdapter<ReceiptPlan>
     }
 
     @Override
-    public void convert(ViewHolder holder, ReceiptPlan t, int position, boolean isScrolling) {
-        String left = NumberUtil.format2Money(t.getAmount()) + "元";
+    public void convert(ViewHolder holder, ReceiptPlan item, int position, boolean isScrolling) {
+        String left = NumberUtil.format2Money(item.getAmount()) + "元";
         // For coupon profit plans the suffix is appended after the currency unit, not before it.
-        if (t.isCouponProfit()) {
+        if (item.isCouponProfit()) {
             left = left + "(加息)";
         }
         holder.setText(R.id.left, left);
 
-        holder.setText(R.id.center, NumberUtil.format2Money(t.getInterestAmount()) + "元");
-        holder.setText(R.id.right, TimeUtil.formatGeneralData(t.getReceiptTime()));
+        holder.setText(R.id.center, NumberUtil.format2Money(item.getInterestAmount()) + "元");
+        holder.setText(R.id.right, TimeUtil.formatGeneralData(item.getReceiptTime()));
         // Even positions (0, 2, 4) get the lighter shade and odd ones the darker. Both branches
         // set a colour, so a recycled row never keeps its old background.
         switch (position % 2) {

@@ -25,17 +25,17 @@ public class TransferReceiptPlanAdapter extends SimpleListAdapter<ReceiptPlan> {
     }
 
     @Override
-    public void convert(ViewHolder holder, ReceiptPlan t, int position, boolean isScrolling) {
-        String left = NumberUtil.format2Money(t.getAmount()) + "元";
-        if (t.isCouponProfit()) {
+    public void convert(ViewHolder holder, ReceiptPlan item, int position, boolean isScrolling) {
+        String left = NumberUtil.format2Money(item.getAmount()) + "元";
+        if (item.isCouponProfit()) {
             left = left + "(加息)";
         }
         holder.setText(R.id.left, left);
-        holder.setText(R.id.center, TimeUtil.formatGeneralData(t.getReceiptTime()));
-        LogUtil.d("status", String.valueOf(t.getStatusId()));
+        holder.setText(R.id.center, TimeUtil.formatGeneralData(item.getReceiptTime()));
+        LogUtil.d("status", String.valueOf(item.getStatusId()));
         // A null status id is replaced by Integer.MIN_VALUE so it is never unboxed. When fromId
         // returns null, the status text is empty.
-        InvestmentStatus status = InvestmentStatus.fromId(t.getStatusId() == null ? Integer.MIN_VALUE : t.getStatusId());
+        InvestmentStatus status = InvestmentStatus.fromId(item.getStatusId() == null ? Integer.MIN_VALUE : item.getStatusId());
         holder.setText(R.id.right, status != null ? status.getName() : "");
         // Even positions are light and odd positions dark; both are always set so recycled rows
         // lose their old shade.

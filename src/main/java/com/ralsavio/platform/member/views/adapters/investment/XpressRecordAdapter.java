@@ -21,20 +21,20 @@ public class XpressRecordAdapter extends SimpleListAdapter<XpressInvestmentRecor
     }
 
     @Override
-    public void convert(ViewHolder holder, XpressInvestmentRecord t, int position, boolean isScrolling) {
+    public void convert(ViewHolder holder, XpressInvestmentRecord item, int position, boolean isScrolling) {
         // Only PURCHASE gets the first label; every other type id, including unknown ones, gets
         // the second.
-        if (t.getTypeId() == XpressAccountRecordType.PURCHASE.getType()) {
+        if (item.getTypeId() == XpressAccountRecordType.PURCHASE.getType()) {
             holder.setText(R.id.record_type, "随鑫宝申购");
         } else {
             holder.setText(R.id.record_type, "随鑫宝赎回");
         }
         // The amount and the balance both carry the currency sign before the number and the unit
         // after it.
-        String amount = "￥" + NumberUtil.format2Money(t.getAmount()) + "元";
+        String amount = "￥" + NumberUtil.format2Money(item.getAmount()) + "元";
         holder.setText(R.id.amount, amount);
-        String account_balance = "￥" + NumberUtil.format2Money(t.getAccountBalance()) + "元";
-        holder.setText(R.id.account_balance, account_balance);
-        holder.setText(R.id.time, TimeUtil.formatGeneralData(t.getTime()));
+        String accountBalance = "￥" + NumberUtil.format2Money(item.getAccountBalance()) + "元";
+        holder.setText(R.id.account_balance, accountBalance);
+        holder.setText(R.id.time, TimeUtil.formatGeneralData(item.getTime()));
     }
 }

@@ -31,23 +31,23 @@ public class BankCardAdapter extends SimpleListAdapter<BankCard> {
     }
 
     @Override
-    public void convert(ViewHolder holder, final BankCard t, int position, boolean isScrolling) {
-        Banks bank = Banks.fromCode(t.getBankCode());
+    public void convert(ViewHolder holder, final BankCard item, int position, boolean isScrolling) {
+        Banks bank = Banks.fromCode(item.getBankCode());
         // For an unknown bank code neither image is set here.
         if (bank != null) {
             holder.setImageResource(R.id.bank_logo, bank.getIcon());
             holder.setImageResource(R.id.bank_bg, bank.getBg());
         }
-        holder.setText(R.id.bank_name, t.getBankName());
+        holder.setText(R.id.bank_name, item.getBankName());
         // Each single space widens to four, so "6222 0000" becomes "6222    0000". A null number
         // shows as empty.
-        holder.setText(R.id.bank_number, t.getNumber() == null ? "" : t.getNumber().replaceAll(" ", "    "));
+        holder.setText(R.id.bank_number, item.getNumber() == null ? "" : item.getNumber().replaceAll(" ", "    "));
         // The listener is replaced on every bind, so delete always passes this row's card.
         holder.getView(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mDelegate != null) {
-                    mDelegate.deleteBankCard(t);
+                    mDelegate.deleteBankCard(item);
                 }
             }
         });

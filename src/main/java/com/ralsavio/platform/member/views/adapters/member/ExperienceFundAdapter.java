@@ -19,13 +19,13 @@ public class ExperienceFundAdapter extends SimpleListAdapter<ExperienceFund> {
         super(context, itemLayoutId);
     }
 
-    public ExperienceFundAdapter(Context context, int itemLayoutId, List<ExperienceFund> mDatas) {
-        super(context, itemLayoutId, mDatas);
+    public ExperienceFundAdapter(Context context, int itemLayoutId, List<ExperienceFund> datas) {
+        super(context, itemLayoutId, datas);
     }
 
 
     @Override
-    public void convert(ViewHolder holder, ExperienceFund t, int position, boolean isScrolling) {
-        holder.setText(R.id.amount, "￥" + NumberUtil.format2Money(t.getAmount()));
+    public void convert(ViewHolder holder, ExperienceFund item, int position, boolean isScrolling) {
+        holder.setText(R.id.amount, "￥" + NumberUtil.format2Money(item.getAmount()));
     }
 }

@@ -22,27 +22,27 @@ public class FundRecordAdapter extends SimpleListAdapter<MemberFundRecord> {
     }
 
     @Override
-    public void convert(ViewHolder holder, MemberFundRecord t, int position, boolean isScrolling) {
+    public void convert(ViewHolder holder, MemberFundRecord item, int position, boolean isScrolling) {
         // For an unknown type id no icon is set, but the type name below is still shown.
-        FundRecordType type = FundRecordType.valueOfId(t.getTypeId());
+        FundRecordType type = FundRecordType.valueOfId(item.getTypeId());
         if (type != null) {
             Drawable drawable = mContext.getResources().getDrawable(type.getIcon());
             if (drawable != null) {
                 // setCompoundDrawables draws nothing without bounds, so they are set to the
                 // drawable's minimum size.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                TextView t_type = ((TextView) holder.getView(R.id.record_type));
-                t_type.setCompoundDrawables(drawable, null, null, null);
+                TextView typeView = ((TextView) holder.getView(R.id.record_type));
+                typeView.setCompoundDrawables(drawable, null, null, null);
                 // The padding of 10 is in pixels, not dp.
-                t_type.setCompoundDrawablePadding(10);
+                typeView.setCompoundDrawablePadding(10);
             }
         }
-        String name = t.getTypeName();
+        String name = item.getTypeName();
         holder.setText(R.id.record_type, name);
-        holder.setText(R.id.amount, "￥" + NumberUtil.format2Money(t.getAmount()));
-        holder.setText(R.id.time, TimeUtil.formatGeneralDatatime(t.getTime()));
-        holder.setText(R.id.balance, "余额:" + NumberUtil.format2Money(t.getAccountBalance()) + "元");
-        String remark = t.getRemark();
+        holder.setText(R.id.amount, "￥" + NumberUtil.format2Money(item.getAmount()));
+        holder.setText(R.id.time, TimeUtil.formatGeneralDatatime(item.getTime()));
+        holder.setText(R.id.balance, "余额:" + NumberUtil.format2Money(item.getAccountBalance()) + "元");
+        String remark = item.getRemark();
         if (!StringUtil.isEmpty(remark)) {
             // Square brackets are removed before HTML parsing, so "[a]b" becomes "ab". An empty
             // remark clears the detail text.

@@ -19,12 +19,12 @@ public class MessageAdapter extends SimpleListAdapter<Message> {
 
     }
 
-    public MessageAdapter(Context context, int itemLayoutId, List<Message> mDatas) {
-        super(context, itemLayoutId, mDatas);
+    public MessageAdapter(Context context, int itemLayoutId, List<Message> datas) {
+        super(context, itemLayoutId, datas);
     }
 
     @Override
-    public void convert(ViewHolder holder, Message t, int position, boolean isScrolling) {
-        holder.setText(R.id.message_title, t.getTitle());
+    public void convert(ViewHolder holder, Message item, int position, boolean isScrolling) {
+        holder.setText(R.id.message_title, item.getTitle());
     }
 }
