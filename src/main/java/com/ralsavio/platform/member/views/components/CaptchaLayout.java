@@ -206,11 +206,11 @@ public class CaptchaLayout extends LinearLayout implements View.OnClickListener 
             PersistentCookieStore cookieStore = (PersistentCookieStore) manager
                     .getCookieStore();
 
-            List<HttpCookie> mCookies = cookieStore.getCookies();
-            if (mCookies != null && !mCookies.isEmpty()) {
+            List<HttpCookie> cookies = cookieStore.getCookies();
+            if (cookies != null && !cookies.isEmpty()) {
                 // Returns the first cookie named Captcha-Token, or null if there is none. A null
                 // token is still passed to the listener.
-                for (HttpCookie cookie : mCookies) {
+                for (HttpCookie cookie : cookies) {
                     if ("Captcha-Token".equals(cookie.getName())) {
                         return cookie.getValue();
                     }

@@ -117,7 +117,7 @@ public class PhotoViewLayout extends RelativeLayout {
         mAttacher = new PhotoViewAttacher(mImageView);
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v2) {
+            public void onPhotoTap(View view, float x, float y) {
                 // Taps on the photo and taps beside it both reach the same listener, which may be
                 // null.
                 if (mPhotoViewListener != null)
@@ -127,7 +127,7 @@ public class PhotoViewLayout extends RelativeLayout {
 
         mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View view, float v, float v2) {
+            public void onViewTap(View view, float x, float y) {
                 if (mPhotoViewListener != null)
                     mPhotoViewListener.onTapPhotoView();
             }

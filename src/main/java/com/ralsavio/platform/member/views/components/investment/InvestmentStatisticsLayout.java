@@ -31,8 +31,8 @@ public class InvestmentStatisticsLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // getDimension returns pixels as a float; the cast drops the fraction, and the same value
         // pads all four sides.
-        int x = (int) getResources().getDimension(R.dimen.spacing_normal);
-        setPadding(x, x, x, x);
+        int padding = (int) getResources().getDimension(R.dimen.spacing_normal);
+        setPadding(padding, padding, padding, padding);
         setOrientation(VERTICAL);
         setBackgroundResource(R.drawable.bg_grid_repeat);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -118,8 +118,8 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         mResources = getResources();
 
         // This gives 6dp of padding on the left, top and right, and none at the bottom.
-        int s = DisplayUtil.dip2px(getContext(), 6);
-        setPadding(s, s, s, 0);
+        int padding = DisplayUtil.dip2px(getContext(), 6);
+        setPadding(padding, padding, padding, 0);
 
         // The two-argument inflate attaches the layout's children to this view. That is why
         // initView must run after it for findViewById to find them.
@@ -191,16 +191,16 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         mainRateContainer.setVisibility(View.VISIBLE);
         mainMoneyContainer.setVisibility(View.GONE);
         mainRateTip.setText("年化");
-        String ra = NumberUtil.decimalToPercentage(mTransfer.getAnnualYield()) + "%";
+        String rateString = NumberUtil.decimalToPercentage(mTransfer.getAnnualYield()) + "%";
         // This passes a 30sp size and the font_normal dimension. The cast truncates the dimension
         // to whole pixels.
-        StringUtil.formatPercentage(mainRate, ra, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
+        StringUtil.formatPercentage(mainRate, rateString, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
 
         amountTip.setText("已投金额:");
         // Only the number is coloured. The 元 suffix keeps the view's own text colour after
         // Html.fromHtml.
-        String am = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getAmount()) + "</font>元";
-        amount.setText(Html.fromHtml(am));
+        String amountHtml = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getAmount()) + "</font>元";
+        amount.setText(Html.fromHtml(amountHtml));
 
         String durationFormat = mResources.getString(R.string.tip_member_transfer_duration);
         // Term and unit are joined as text before formatting, so 12 and 个月 give 12个月.
@@ -224,12 +224,12 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         mainRateContainer.setVisibility(View.VISIBLE);
         mainMoneyContainer.setVisibility(View.GONE);
         mainRateTip.setText("实际年化");
-        String ra = NumberUtil.decimalToPercentage(mTransfer.getTransferProductAnnualYield()) + "%";
-        StringUtil.formatPercentage(mainRate, ra, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
+        String rateString = NumberUtil.decimalToPercentage(mTransfer.getTransferProductAnnualYield()) + "%";
+        StringUtil.formatPercentage(mainRate, rateString, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
 
         amountTip.setText("转让价格:");
-        String am = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getTransferProductAmount()) + "</font>元";
-        amount.setText(Html.fromHtml(am));
+        String amountHtml = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getTransferProductAmount()) + "</font>元";
+        amount.setText(Html.fromHtml(amountHtml));
 
         String durationFormat = mResources.getString(R.string.tip_member_transfer_origin_principal);
         bottomTip1.setText(String.format(durationFormat, NumberUtil.format2Money(mTransfer.getAmount())));
@@ -256,8 +256,8 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         mainMoney.setText(Html.fromHtml(html));
 
         amountTip.setText("投资本金");
-        String am = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getAmount()) + "</font>元";
-        amount.setText(Html.fromHtml(am));
+        String amountHtml = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getAmount()) + "</font>元";
+        amount.setText(Html.fromHtml(amountHtml));
 
         String durationFormat = mResources.getString(R.string.tip_member_transfer_have_receipt);
         bottomTip1.setText(String.format(durationFormat, NumberUtil.format2Money(mTransfer.getActualInterestAmount())));
@@ -279,12 +279,12 @@ public class TransferItemLayout extends RelativeLayout implements TransferPresen
         mainRateContainer.setVisibility(View.VISIBLE);
         mainMoneyContainer.setVisibility(View.GONE);
         mainRateTip.setText("年化");
-        String ra = NumberUtil.decimalToPercentage(mTransfer.getAnnualYield()) + "%";
-        StringUtil.formatPercentage(mainRate, ra, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
+        String rateString = NumberUtil.decimalToPercentage(mTransfer.getAnnualYield()) + "%";
+        StringUtil.formatPercentage(mainRate, rateString, DisplayUtil.sp2px(getContext(), 30), (int) mResources.getDimension(R.dimen.font_normal));
 
         amountTip.setText("转让价格:");
-        String am = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getAmount()) + "</font>元";
-        amount.setText(Html.fromHtml(am));
+        String amountHtml = "<font color=\"#414f66\">" + NumberUtil.format2Money(mTransfer.getAmount()) + "</font>元";
+        amount.setText(Html.fromHtml(amountHtml));
 
         String durationFormat = mResources.getString(R.string.tip_member_transfer_duration);
         bottomTip1.setText(String.format(durationFormat, mTransfer.getTerm() + mTransfer.getTermUnitName()));

@@ -84,8 +84,8 @@ public class ProductListItemLayout extends LinearLayout implements ProductPresen
         super(context, attrs, defStyleAttr);
 
         // This gives 8dp of padding on the left, top and right, and none at the bottom.
-        int p = DisplayUtil.dip2px(getContext(), 8);
-        setPadding(p, p, p, 0);
+        int padding = DisplayUtil.dip2px(getContext(), 8);
+        setPadding(padding, padding, padding, 0);
         setOrientation(LinearLayout.VERTICAL);
 
         // Children are attached directly to this layout, so init must run afterwards to find them.

@@ -176,10 +176,10 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
                                                           mCoupon, this);
         if (coupon != null) {
             String yield = NumberUtil.decimalToPercentage(mCoupon.getAnnualYield());
-            String cou = "<font color=\"#f35b42\">" + yield + "%加息劵,</font>"
+            String couponText = "<font color=\"#f35b42\">" + yield + "%加息劵,</font>"
                     + TimeUtil.formatYear(mCoupon.getExpiredTime()) + "过期";
             chooseCoupon.setTextColor(getResources().getColor(R.color.black));
-            chooseCoupon.setText(Html.fromHtml(cou));
+            chooseCoupon.setText(Html.fromHtml(couponText));
         } else {
             chooseCoupon.setText("选择加息券");
             chooseCoupon.setTextColor(getResources().getColor(R.color.primary));
@@ -305,11 +305,11 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
         // Xpress amounts are shown as approximate daily profit; all other types show the total
         // expected profit.
         if (mProduct.getTypeId() == ProductType.XPRESS.getId()) {
-            String str = "每天收益约<font color=\"#f35b42\">" + amount.toString() + "</font>元";
-            expectReceipt.setText(Html.fromHtml(str));
+            String text = "每天收益约<font color=\"#f35b42\">" + amount.toString() + "</font>元";
+            expectReceipt.setText(Html.fromHtml(text));
         } else {
-            String str = "预期收益<font color=\"#f35b42\">" + amount.toString() + "</font>元";
-            expectReceipt.setText(Html.fromHtml(str));
+            String text = "预期收益<font color=\"#f35b42\">" + amount.toString() + "</font>元";
+            expectReceipt.setText(Html.fromHtml(text));
         }
     }
 
@@ -341,7 +341,7 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
         if (mAccount == null) {
             return null;
         }
-        BigDecimal p = mProduct.getRemainAmount();
+        BigDecimal remainAmount = mProduct.getRemainAmount();
 
         BigDecimal memberAccountBalance = mAccount.getMemberAccountBalance();
 
@@ -359,11 +359,11 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
             memberAccountBalance = new BigDecimal("5000");
         }
 
-        if (p != null && memberAccountBalance != null) {
-            if (p.compareTo(memberAccountBalance) > 0) {
+        if (remainAmount != null && memberAccountBalance != null) {
+            if (remainAmount.compareTo(memberAccountBalance) > 0) {
                 return memberAccountBalance;
             } else {
-                return p;
+                return remainAmount;
             }
         }
         return null;
@@ -505,11 +505,11 @@ public class ProductPurchaseLayout extends RelativeLayout implements PlusMinusCo
                     chooseCoupon.setText("选择加息券");
                     chooseCoupon.setTextColor(getResources().getColor(R.color.primary));
                 } else {
-                    String cou = "<font color=\"#f35b42\">" + NumberUtil.decimalToPercentage(
+                    String couponText = "<font color=\"#f35b42\">" + NumberUtil.decimalToPercentage(
                             mCoupon.getAnnualYield()) + "%加息,</font>" + TimeUtil
                             .formatYear(
                                     mCoupon.getExpiredTime()) + "过期";
-                    chooseCoupon.setText(Html.fromHtml(cou));
+                    chooseCoupon.setText(Html.fromHtml(couponText));
                     chooseCoupon.setTextColor(getResources().getColor(R.color.black));
                 }
             }

@@ -220,8 +220,8 @@ public class TabSwitcherLayout extends LinearLayout implements View.OnClickListe
                 return true;
             }
             if (o instanceof TabItem) {
-                TabItem ov = (TabItem) o;
-                return ov.getIndex() == index;
+                TabItem other = (TabItem) o;
+                return other.getIndex() == index;
             }
             return false;
         }

@@ -135,8 +135,8 @@ public class TabView extends RelativeLayout {
             return true;
         }
         if (o instanceof TabView) {
-            TabView ov = (TabView) o;
-            return ov.getItem().equals(mItem);
+            TabView other = (TabView) o;
+            return other.getItem().equals(mItem);
         }
         return false;
     }
