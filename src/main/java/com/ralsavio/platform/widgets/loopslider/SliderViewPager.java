@@ -130,8 +130,8 @@ public class SliderViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         // Callers pass real positions, and the wrapper maps them to inner ones.
-        int realItem = mAdapterWrapper.toInnerPosition(item);
-        super.setCurrentItem(realItem, smoothScroll);
+        int innerItem = mAdapterWrapper.toInnerPosition(item);
+        super.setCurrentItem(innerItem, smoothScroll);
     }
 
     @Override
