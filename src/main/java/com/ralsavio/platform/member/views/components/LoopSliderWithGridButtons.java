@@ -24,7 +24,7 @@ public class LoopSliderWithGridButtons extends RelativeLayout implements View.On
     private ImageView placeHolder;
     private LoopSliderLayout mSliderLayout;
 
-    private RelativeLayout fisher;
+    private RelativeLayout newer;
     private RelativeLayout redBag;
     private RelativeLayout freeExperience;
 
@@ -46,11 +46,11 @@ public class LoopSliderWithGridButtons extends RelativeLayout implements View.On
 
         placeHolder = (ImageView) findViewById(R.id.place_holder);
         mSliderLayout = (LoopSliderLayout) findViewById(R.id.loop_slider);
-        fisher = (RelativeLayout) findViewById(R.id.newer_grid);
+        newer = (RelativeLayout) findViewById(R.id.newer_grid);
         redBag = (RelativeLayout) findViewById(R.id.red_envelope_grid);
         freeExperience = (RelativeLayout) findViewById(R.id.experience_grid);
 
-        fisher.setOnClickListener(this);
+        newer.setOnClickListener(this);
         redBag.setOnClickListener(this);
         freeExperience.setOnClickListener(this);
 

@@ -142,10 +142,10 @@ public class CountdownTextView extends TextView {
      */
     private static class CountDownHandler extends Handler {
 
-        private WeakReference<CountdownTextView> mButtonWeakReference;
+        private WeakReference<CountdownTextView> mViewWeakReference;
 
-        public CountDownHandler(CountdownTextView button) {
-            mButtonWeakReference = new WeakReference<>(button);
+        public CountDownHandler(CountdownTextView view) {
+            mViewWeakReference = new WeakReference<>(view);
         }
 
         @Override
@@ -154,12 +154,12 @@ public class CountdownTextView extends TextView {
 
             switch (msg.what) {
                 case MSG_WHAT:
-                    CountdownTextView button = mButtonWeakReference.get();
-                    if (button != null) {
-                        if (button.state == STATE_DONE || button.remainingTime <= 0) {
-                            button.countingEnd();
+                    CountdownTextView view = mViewWeakReference.get();
+                    if (view != null) {
+                        if (view.state == STATE_DONE || view.remainingTime <= 0) {
+                            view.countingEnd();
                         } else {
-                            button.countingDown();
+                            view.countingDown();
                         }
                     }
                     break;

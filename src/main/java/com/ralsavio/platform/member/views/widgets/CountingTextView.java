@@ -166,10 +166,10 @@ public class CountingTextView extends TextView {
      */
     private static class CountingHandler extends Handler {
 
-        private WeakReference<CountingTextView> mButtonWeakReference;
+        private WeakReference<CountingTextView> mViewWeakReference;
 
-        public CountingHandler(CountingTextView button) {
-            mButtonWeakReference = new WeakReference<>(button);
+        public CountingHandler(CountingTextView view) {
+            mViewWeakReference = new WeakReference<>(view);
         }
 
         @Override
@@ -178,9 +178,9 @@ public class CountingTextView extends TextView {
 
             switch (msg.what) {
                 case MSG_WHAT:
-                    CountingTextView button = mButtonWeakReference.get();
-                    if (button != null) {
-                        button.counting();
+                    CountingTextView view = mViewWeakReference.get();
+                    if (view != null) {
+                        view.counting();
                     }
                     break;
             }

@@ -28,7 +28,7 @@ public class GestureLockView extends View {
      * True means touches are handled. It is false from the end of a gesture until
      * resetSelectedPointsState runs.
      */
-    private boolean isInvalid = true;
+    private boolean isTouchEnabled = true;
 
     private float movingX;
     private float movingY;
@@ -145,7 +145,7 @@ public class GestureLockView extends View {
     public boolean onTouchEvent(MotionEvent event) {
 
         // Ends of a gesture block input here until the delayed reset.
-        if (!isInvalid) {
+        if (!isTouchEnabled) {
             return super.onTouchEvent(event);
         }
 
@@ -190,7 +190,7 @@ public class GestureLockView extends View {
         // Only ACTION_UP sets isGestureEnd, so this runs once per gesture and locks input first.
         if (isGestureEnd) {
             postInvalidate();
-            isInvalid = false;
+            isTouchEnabled = false;
 
             // Covers zero points too. The listener is not called, and setSelectedPointsState
             // returns early when the list is empty.
@@ -239,7 +239,7 @@ public class GestureLockView extends View {
 
     public void resetSelectedPointsState() {
         // accept touches again, also after a gesture that hit no point
-        isInvalid = true;
+        isTouchEnabled = true;
 
         if (mGesturePoints.isEmpty())
             return;
