@@ -31,7 +31,7 @@ public class TabView extends RelativeLayout {
      * the text keeps the TextView's default colour, because setState(STATE_NORMAL) changes nothing
      * here.
      */
-    private int curState = 1;
+    private int curState = STATE_NORMAL;
 
     public TabView(Context context) {
         this(context, null);
