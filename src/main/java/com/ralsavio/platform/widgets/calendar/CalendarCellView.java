@@ -2,6 +2,7 @@ package com.ralsavio.platform.widgets.calendar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class CalendarCellView extends TextView {
         mHighlighted = highlighted;
         mSelected = selected;
         if (selected) {
-            setTextColor(0xFFFFFFFF);
+            setTextColor(Color.WHITE);
         } else if (highlighted) {
             setTextColor(COLOR_HIGHLIGHT);
         } else {

@@ -1,6 +1,7 @@
 package com.ralsavio.platform.member.views.components;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -47,7 +48,7 @@ public class PlusMinusControlLayout extends LinearLayout implements View.OnClick
         super(context, attrs, defStyleAttr);
 
         setOrientation(LinearLayout.HORIZONTAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         LayoutInflater.from(context).inflate(R.layout.view_plus_minus, this);
 
         findViews();

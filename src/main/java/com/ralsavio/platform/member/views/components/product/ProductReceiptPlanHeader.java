@@ -2,6 +2,7 @@ package com.ralsavio.platform.member.views.components.product;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public class ProductReceiptPlanHeader extends LinearLayout {
         // the top gets padding.
         int topPadding = (int) getResources().getDimension(R.dimen.spacing_normal);
         setPadding(0, topPadding, 0, 0);
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
         setOrientation(LinearLayout.VERTICAL);
 
         initUI();

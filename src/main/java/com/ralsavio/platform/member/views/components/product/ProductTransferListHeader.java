@@ -2,6 +2,7 @@ package com.ralsavio.platform.member.views.components.product;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class ProductTransferListHeader extends LinearLayout {
     public ProductTransferListHeader(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
         // The layout is inflated with this as root, so its children are laid out in this
         // horizontal row.
         setOrientation(LinearLayout.HORIZONTAL);
