@@ -95,7 +95,7 @@ public class AuthUtil {
         saveLoginUsername(username);
         AppContext.instance().setHasLoggedIn();
         AppContext.instance().setUnlocked(true);
-        // Event code 1 marks a login and carries the caller's behaviour to subscribers.
+        // The login event carries the caller's behaviour to subscribers.
         EventBus.getDefault().post(new AuthEvent(AuthEvent.TYPE_LOGIN, behaviour));
     }
 
@@ -109,7 +109,7 @@ public class AuthUtil {
         clearLoginInfo();
         AppContext.instance().clearLoginInfo();
         AppContext.instance().setUnlocked(false);
-        // Event code 2 marks a logout and carries no behaviour.
+        // The logout event carries no behaviour.
         EventBus.getDefault().post(new AuthEvent(AuthEvent.TYPE_LOGOUT));
     }
 
