@@ -273,11 +273,11 @@ public class MemberFragment extends BaseFragment implements PtrHandler {
     }
 
     public void onEvent(AuthEvent event) {
-        // Type 1 only defers a refresh. Type 2 clears the header right away by passing a null
+        // A login only defers a refresh. A logout clears the header right away by passing a null
         // account. Other types are ignored.
-        if (event.type == 1) {
+        if (event.type == AuthEvent.TYPE_LOGIN) {
             isNeedRefresh = true;
-        } else if (event.type == 2) {
+        } else if (event.type == AuthEvent.TYPE_LOGOUT) {
             mAccountStatisticsLayout.update(null);
         }
     }
