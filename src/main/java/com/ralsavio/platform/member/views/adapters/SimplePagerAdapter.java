@@ -42,6 +42,6 @@ public class SimplePagerAdapter extends FragmentPagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		// Each FragmentParam must carry non-null args. The title comes from the
 		// "fragment_param_title" key.
-		return mFragments.get(position).args.getString("fragment_param_title");
+		return mFragments.get(position).args.getString(FragmentParam.ARG_TITLE);
 	}
 }

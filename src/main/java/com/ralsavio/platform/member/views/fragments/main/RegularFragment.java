@@ -33,15 +33,15 @@ public class RegularFragment extends SimplePagerFragment {
             switch (i) {
                 case 0:
                     param.instance = ProductListFragment.newInstance(ProductListFragment.TYPE_FINANCE);
-                    param.args.putString("fragment_param_title", "理财");
+                    param.args.putString(FragmentParam.ARG_TITLE, "理财");
                     break;
                 case 1:
                     param.instance = ProductListFragment.newInstance(ProductListFragment.TYPE_INVESTMENT);
-                    param.args.putString("fragment_param_title", "投资");
+                    param.args.putString(FragmentParam.ARG_TITLE, "投资");
                     break;
                 case 2:
                     param.instance = ProductListFragment.newInstance(ProductListFragment.TYPE_TRANSFER);
-                    param.args.putString("fragment_param_title", "转让区");
+                    param.args.putString(FragmentParam.ARG_TITLE, "转让区");
                     break;
                 default:
                     break;
