@@ -1,14 +1,11 @@
 package com.ralsavio.platform.member.views.activities.finance;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralsavio.platform.member.R;
-import com.ralsavio.platform.member.views.components.SendSmsCodeButton;
 
 /**
  * Links the amount, tip, code input and send button views to the activity fields, and the confirm
