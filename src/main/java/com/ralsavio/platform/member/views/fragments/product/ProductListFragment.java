@@ -75,7 +75,7 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
     @Override
     public ListView findListViewInContent(View contentView) {
         ListView listView = super.findListViewInContent(contentView);
-        // Colour 0 is fully transparent, so the container background shows through.
+        // A transparent list lets the container background show through.
         listView.setBackgroundColor(Color.TRANSPARENT);
         listView.setDivider(null);
         if (productGroup == TYPE_FINANCE) {
@@ -116,7 +116,7 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
         // Drops slots and the count left over from a previous load before the four requests are
         // issued.
         mProductsForFinance.clear();
-        xwyLoadedTimes = 0;
+        financeLoadedTimes = 0;
         loadXWY1(action);
         loadXWY2(action);
         loadXWY3(action);
@@ -161,7 +161,7 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
      * Counts the successful finance responses of the current load, empty ones included; the merged
      * list is built when it reaches 4.
      */
-    private int xwyLoadedTimes = 0;
+    private int financeLoadedTimes = 0;
 
     /**
      * Puts one finance product into a fixed slot and, once all four have arrived, delivers them as
@@ -204,10 +204,10 @@ public class ProductListFragment extends SimplePagerListFragment<Product> implem
                     break;
             }
 
-            xwyLoadedTimes++;
-            if (xwyLoadedTimes == 4) {
+            financeLoadedTimes++;
+            if (financeLoadedTimes == 4) {
 
-                xwyLoadedTimes = 0;
+                financeLoadedTimes = 0;
                 List<Product> list = new ArrayList<>(4);
                 // The list order is always 1号, 2号, 3号, then DXB, whichever response came back
                 // last; the slots of empty categories are dropped.
