@@ -118,7 +118,7 @@ public abstract class PagerItemFragment extends BaseFragment
         onLazyContentViewCreated(contentView);
 
         mLazyLayout.addViewToContentContainer(contentView);
-    };
+    }
 
     public void onDataEmpty() {
         showEmptyContent("暂无数据");
