@@ -162,9 +162,9 @@ public final class TimeUtil {
      */
     private static boolean isSameHalfDay(Calendar now, Calendar msg) {
         int nowHour = now.get(Calendar.HOUR_OF_DAY);
-        int msgHOur = msg.get(Calendar.HOUR_OF_DAY);
+        int msgHour = msg.get(Calendar.HOUR_OF_DAY);
 
-        return (nowHour <= 12 && msgHOur <= 12) || (nowHour >= 12 && msgHOur >= 12);
+        return (nowHour <= 12 && msgHour <= 12) || (nowHour >= 12 && msgHour >= 12);
     }
 
     /**

@@ -92,10 +92,10 @@ public class LauncherJobsTest {
         FragmentParam param = new FragmentParam();
         param.cls = HomeFragment.class;
         param.args = new Bundle();
-        param.args.putInt(FragmentParam.ATG_PAGER_CURRENT_ITEM, 1);
+        param.args.putInt(FragmentParam.ARG_PAGER_CURRENT_ITEM, 1);
         main.goToFragment(param);
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_container);
-        assertEquals(1, home.getArguments().getInt(FragmentParam.ATG_PAGER_CURRENT_ITEM));
+        assertEquals(1, home.getArguments().getInt(FragmentParam.ARG_PAGER_CURRENT_ITEM));
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.ralsavio.platform.member.views.fragments.BaseFragment;
 public class FragmentParam {
     public static final String ARG_TITLE = "fragment_param_title";
 
-    public static final String ATG_PAGER_CURRENT_ITEM = "viewpager_num";
+    public static final String ARG_PAGER_CURRENT_ITEM = "viewpager_num";
 
     public BaseFragment instance;
     public Bundle args;
